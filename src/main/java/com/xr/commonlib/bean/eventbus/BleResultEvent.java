@@ -1,0 +1,14 @@
+package com.xr.commonlib.bean.eventbus;
+
+import com.xr.commonlib.bluetooth.bean.BleResultModeBean;
+
+/**
+ * Carries one result bean in a public, mutable field. The argument is stored as given.
+ */
+public class BleResultEvent {
+    public BleResultEvent(BleResultModeBean clazz) {
+        bleResultModeBean=clazz;
+    }
+
+    public BleResultModeBean bleResultModeBean;
+}

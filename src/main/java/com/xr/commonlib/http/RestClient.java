@@ -1,0 +1,48 @@
+package com.xr.commonlib.http;
+
+import android.util.Log;
+
+import com.xr.commonlib.http.interceptor.CommonHeaderInterceptor;
+import com.xr.commonlib.http.interceptor.LoggingInterceptor;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
+public class RestClient {
+
+    public static RestClient mInstance = new RestClient();
+    private Retrofit mRetrofit;
+
+    private RestClient() {
+        this(HttpConfig.BASE_URL);
+    }
+
+    public RestClient(String baseUrl) {
+        LoggingInterceptor logging = new LoggingInterceptor(new LoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                Log.i("----------", "http" + "-----------------" + message);
+            }
+        });
+        //设置 Debug Log 模式
+        logging.setLevel(LoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(logging)
+                .addNetworkInterceptor(new CommonHeaderInterceptor())
+                .retryOnConnectionFailure(false);
+
+        mRetrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(builder.build())
+                .build();
+    }
+
+    public <T> T api(Class<T> clazz) {
+        return mRetrofit.create(clazz);
+    }
+}

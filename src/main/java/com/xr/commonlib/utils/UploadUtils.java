@@ -1,0 +1,7 @@
+package com.xr.commonlib.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UploadUtils {
+}
