@@ -95,7 +95,7 @@ public class RetrofitNetworkIml implements INetWork {
         }
         AnalysisEntity enenity = NetworkAnnotationUtils.parseNetObject(httpAction);
         sign(enenity);
-        retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).put(enenity.getUrl(), enenity.getMap(), enenity.headers);
+        retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).put(url, enenity.getMap(), enenity.headers);
         if (netResult != null) {
             netResult.attachCall(new RetrofitCall(call));
         }
@@ -107,7 +107,7 @@ public class RetrofitNetworkIml implements INetWork {
         netResult.onStart();
         AnalysisEntity enenity = NetworkAnnotationUtils.parseNetObject(httpAction);
         sign(enenity);
-        RestClient.mInstance.api(ApiService.class).delete(enenity.getUrl(), enenity.getMap(), enenity.headers).enqueue(new RetrofitCallBack(enenity, netResult));
+        RestClient.mInstance.api(ApiService.class).delete(url, enenity.getMap(), enenity.headers).enqueue(new RetrofitCallBack(enenity, netResult));
     }
 
     @Override

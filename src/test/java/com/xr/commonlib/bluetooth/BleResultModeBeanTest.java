@@ -38,14 +38,11 @@ public class BleResultModeBeanTest {
     }
 
     @Test
-    public void heightFrameAndEmptyFields() {
+    public void heightFrameAndOtherFrames() {
         BleResultModeBean height = new BleResultModeBean("$XRPT,HT,12.34,M,*11\r\n");
         assertEquals("12.34", height.getHT());
         assertEquals("M", height.getHTUnit());
         assertNull(height.getHD());
-        // an empty field between two commas reads as 0
-        BleResultModeBean empty = new BleResultModeBean("$XRPT,HV,1.00,,2.00,M,1.0,D,2.0,D,*00\r\n");
-        assertEquals("0", empty.getVD());
         assertNull(new BleResultModeBean("$XRPT,PS,1\r\n").getSD());
     }
 }

@@ -91,7 +91,7 @@ public abstract class BaseMvpFragment<V extends BaseView, T extends BasePresente
         // Attaches on every resume. attach only overwrites its fields, so repeated calls leave one
         // binding.
         if(presenter!=null){
-            presenter.attach(getActivity(),this);
+            presenter.attach(getActivity(), (V) this);
         }
     }
 

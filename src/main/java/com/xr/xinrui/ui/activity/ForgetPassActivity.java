@@ -51,6 +51,11 @@ public class ForgetPassActivity extends BaseMvpActivity<ForgetPassView, ForgetPa
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.activity_forget_pass_view;
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_register:

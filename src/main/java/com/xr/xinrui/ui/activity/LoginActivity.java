@@ -66,6 +66,11 @@ public class LoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> im
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.activity_login_view;
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_login:

@@ -328,7 +328,7 @@ public class MapFragment extends BaseMvpFragment<MapView, MapPresenter> implemen
             coord = coord + lng.longitude + "," + lng.latitude + ":";
         }
         String coordLts = coord.substring(0, coord.length() - 1);
-        presenter.saveCollectData("2", coordLts, collectName, collectPs, "", mDistance, null);
+        presenter.saveCollectData("2", coordLts, collectName, collectPs, "", mDistance, mArea);
     }
 
 
@@ -343,7 +343,7 @@ public class MapFragment extends BaseMvpFragment<MapView, MapPresenter> implemen
             coord = coord + lng.longitude + "," + lng.latitude + ":";
         }
         String coordLts = coord.substring(0, coord.length() - 1);
-        presenter.saveCollectData("1", coordLts, collectName, collectPs, "", mDistance, mArea);
+        presenter.saveCollectData("1", coordLts, collectName, collectPs, "", mDistance, null);
     }
 
     @Override

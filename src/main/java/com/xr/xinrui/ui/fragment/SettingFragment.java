@@ -28,7 +28,7 @@ import com.xr.xinrui.ui.activity.mine.UserInfoActivity;
  * 设置
  */
 
-public class SettingFragment extends BaseMvpFragment implements View.OnClickListener {
+public class SettingFragment extends BaseMvpFragment<BaseView, BasePresenter<BaseView>> implements View.OnClickListener {
 
     private ImageView mIvUserIcon;
     private TextView mTvUserName;

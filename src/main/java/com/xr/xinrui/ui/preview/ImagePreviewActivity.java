@@ -202,6 +202,7 @@ public class ImagePreviewActivity extends BaseMvpActivity
 
     @Override
     public void onItemPictureLongClick(int position, String path) {
+        showDownload();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.xr.commonlib.base.fragment.BaseMvpFragment;
 import com.xr.commonlib.base.mvp.BasePresenter;
+import com.xr.commonlib.base.mvp.BaseView;
 import com.xr.commonlib.bean.eventbus.BleResultEvent;
 import com.xr.commonlib.bluetooth.BluetoothUtils;
 import com.xr.commonlib.bluetooth.bean.BleResultModeBean;
@@ -30,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base for the measurement screens: it holds the shared name, remark, GPS and picture fields.
  * Subclasses supply the layout and turn Bluetooth results into values.
  */
-public abstract class BaseMeasureFragment extends BaseMvpFragment {
+public abstract class BaseMeasureFragment extends BaseMvpFragment<BaseView, BasePresenter<BaseView>> {
     public int enterType;
     public MeasureRecordInfo mRecordInfo;
     public Map<String, String> historDataMap;

@@ -1,0 +1,118 @@
+package com.xr.xinrui.view;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.GnssStatus;
+import android.location.LocationManager;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.xr.xinrui.R;
+import com.xr.xinrui.utils.LocalAddrManager;
+
+import java.util.Locale;
+
+/**
+ * 卫星观测弹窗：当前定位的卫星数、纬度、经度、海拔，显示期间每秒刷新
+ */
+public class CustomSatellView extends LinearLayout {
+    private View ll_satell_layout;
+    private TextView tv_satell_num, tv_satell_lat, tv_satell_lon, tv_satell_altitude;
+
+    private int usedCount = -1;//参与定位的卫星数，-1 未知
+    private int visibleCount;//可见卫星数
+    private Object gnssCallback;//GnssStatus.Callback，API 24 起
+
+    private final Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            refresh();
+            postDelayed(this, 1000);
+        }
+    };
+
+    public CustomSatellView(Context context) {
+        this(context, null);
+    }
+
+    public CustomSatellView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.layout_satell_view, this);
+        ll_satell_layout = findViewById(R.id.ll_satell_layout);
+        tv_satell_num = (TextView) findViewById(R.id.tv_satell_num);
+        tv_satell_lat = (TextView) findViewById(R.id.tv_satell_lat);
+        tv_satell_lon = (TextView) findViewById(R.id.tv_satell_lon);
+        tv_satell_altitude = (TextView) findViewById(R.id.tv_satell_altitude);
+        findViewById(R.id.tv_satell_close).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideMapollect();
+            }
+        });
+    }
+
+    public void showSatellView() {
+        ll_satell_layout.setVisibility(VISIBLE);
+        startGnss();
+        removeCallbacks(refreshRunnable);
+        post(refreshRunnable);
+    }
+
+    public void hideMapollect() {
+        ll_satell_layout.setVisibility(GONE);
+        removeCallbacks(refreshRunnable);
+        stopGnss();
+    }
+
+    private void refresh() {
+        LocalAddrManager addr = LocalAddrManager.getInstance();
+        boolean hasFix = addr.getmCurrentAddrInfo() != null;
+        tv_satell_num.setText(usedCount < 0 ? "--" : usedCount + " / " + visibleCount);
+        tv_satell_lat.setText(hasFix ? String.format(Locale.US, "%.6f", addr.getLat()) : "--");
+        tv_satell_lon.setText(hasFix ? String.format(Locale.US, "%.6f", addr.getLon()) : "--");
+        tv_satell_altitude.setText(hasFix ? String.format(Locale.US, "%.1f m", addr.getAltitude()) : "--");
+    }
+
+    private void startGnss() {
+        if (gnssCallback != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N
+                || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        LocationManager lm = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+        if (lm == null) return;
+        GnssStatus.Callback callback = new GnssStatus.Callback() {
+            @Override
+            public void onSatelliteStatusChanged(GnssStatus status) {
+                int used = 0;
+                for (int i = 0; i < status.getSatelliteCount(); i++) {
+                    if (status.usedInFix(i)) used++;
+                }
+                usedCount = used;
+                visibleCount = status.getSatelliteCount();
+            }
+        };
+        lm.registerGnssStatusCallback(callback);
+        gnssCallback = callback;
+    }
+
+    private void stopGnss() {
+        if (gnssCallback == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return;
+        LocationManager lm = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+        if (lm != null) lm.unregisterGnssStatusCallback((GnssStatus.Callback) gnssCallback);
+        gnssCallback = null;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        hideMapollect();
+        super.onDetachedFromWindow();
+    }
+}
