@@ -145,6 +145,16 @@ public class BackendServer {
         return lastCodes.get(phone);
     }
 
+    /** 直接建一个用户（不经短信验证，供测试使用），返回其 token */
+    public synchronized String addUser(String phone, String password) {
+        User u = new User();
+        u.id = id();
+        u.phone = phone;
+        u.password = password;
+        users.put(phone, u);
+        return newToken(u);
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer s = start(Integer.getInteger("port", 8090));
         System.out.println("Backend stand-in listening on " + s.url());

@@ -1,0 +1,71 @@
+package com.xr.test;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.xr.commonlib.bean.UserInfo;
+import com.xr.commonlib.http.HttpConfig;
+import com.xr.commonlib.utils.cache.SPUtil;
+import com.xr.commonlib.utils.json.JSONUtil;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+
+/** What the tests share: the backend replacement the app is pointed at, and waiting on the main looper. */
+public final class TestHost {
+
+    private static BackendServer server;
+
+    private TestHost() {
+    }
+
+    /** Points the app at -Dxr.backend, or at the backend replacement started once on a free port. */
+    public static BackendServer backend() {
+        String url = System.getProperty("xr.backend");
+        if (url == null || url.isEmpty()) {
+            if (server == null) {
+                try {
+                    server = BackendServer.start(0);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            url = server.url();
+        }
+        HttpConfig.BASE_URL = url;
+        return server;
+    }
+
+    /** A user the backend knows, stored as signed in, as LoginActivity leaves it. */
+    public static UserInfo signIn(String phone) {
+        BackendServer s = backend();
+        String token = s.addUser(phone, "pass" + phone);
+        UserInfo user = JSONUtil.parseObject("{\"phone\":\"" + phone + "\",\"passwrod\":\"pass" + phone
+                + "\",\"token\":\"" + token + "\"}", UserInfo.class);
+        SPUtil.setUserInfo(user);
+        SPUtil.setToken(token);
+        return user;
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds, or fails after 10 s. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting on the main looper");
+    }
+}
