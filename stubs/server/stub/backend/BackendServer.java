@@ -155,6 +155,16 @@ public class BackendServer {
         return newToken(u);
     }
 
+    /** 给用户加金币（供测试凑足兑换所需的金币） */
+    public synchronized void addGold(String phone, int gold) {
+        users.get(phone).balance += gold;
+    }
+
+    /** 收到的测距仪帧日志 (perambulator/logs)，每条含 phone、name(机型)、data(帧原文) */
+    public synchronized List<Map<String, Object>> bleLogs() {
+        return new ArrayList<>(bleLogs);
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer s = start(Integer.getInteger("port", 8090));
         System.out.println("Backend stand-in listening on " + s.url());

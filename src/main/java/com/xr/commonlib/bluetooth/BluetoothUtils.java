@@ -62,6 +62,9 @@ public class BluetoothUtils {
         // ffe9. Timings are in milliseconds: a 10000 ms connect timeout with 3 retries, and a scan
         // of 12 * 1000 = 12000 ms.
         UUID[] uuids = new UUID[]{UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")};
+        // 新的蓝牙实例还没有连接: 之后扫描不到设备时 onStop 才会回调 scanFailure
+        isBleConnect = false;
+        mBleDevice = null;
         mBle = Ble.options()
                 .setLogBleEnable(true)//设置是否输出打印蓝牙日志
                 .setThrowBleException(true)//设置是否抛出蓝牙异常
@@ -173,7 +176,7 @@ public class BluetoothUtils {
         public void onStop() {
             super.onStop();
             // A scan that ends only reports failure when no device has been chosen. mBleDevice is
-            // never cleared here, so after an earlier match a timed-out scan reports nothing.
+            // cleared when initBle rebuilds the library, e.g. after a broken link.
             if (scanConnBleListener != null && mBleDevice == null) {
                 scanConnBleListener.scanFailure();
             }

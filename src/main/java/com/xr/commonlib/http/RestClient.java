@@ -1,10 +1,13 @@
 package com.xr.commonlib.http;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.xr.commonlib.http.interceptor.CommonHeaderInterceptor;
 import com.xr.commonlib.http.interceptor.LoggingInterceptor;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -39,6 +42,15 @@ public class RestClient {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(builder.build())
+                // 回调在主线程执行，与 Retrofit 在 Android 上的默认一致（在 JVM 上运行时也是如此）
+                .callbackExecutor(new Executor() {
+                    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        mHandler.post(command);
+                    }
+                })
                 .build();
     }
 

@@ -12,6 +12,7 @@ public class LocalAddrManager {
     private double lat;//纬度，未定位时为 0.0
     private double lon;//经度
     private double altitude;//海拔
+    private int satelliteNumber;//参与定位的卫星数
     private AddressInfoBean mCurrentAddrInfo;//未定位时为 null
 
     private LocalAddrManager() {
@@ -43,6 +44,14 @@ public class LocalAddrManager {
 
     public void setAltitude(double altitude) {
         this.altitude = altitude;
+    }
+
+    public int getSatelliteNumber() {
+        return satelliteNumber;
+    }
+
+    public void setSatelliteNumber(int satelliteNumber) {
+        this.satelliteNumber = satelliteNumber;
     }
 
     public AddressInfoBean getmCurrentAddrInfo() {

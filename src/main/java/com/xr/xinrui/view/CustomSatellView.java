@@ -1,11 +1,6 @@
 package com.xr.xinrui.view;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.location.GnssStatus;
-import android.location.LocationManager;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 
 import com.xr.xinrui.R;
 import com.xr.xinrui.utils.LocalAddrManager;
@@ -26,10 +20,6 @@ import java.util.Locale;
 public class CustomSatellView extends LinearLayout {
     private View ll_satell_layout;
     private TextView tv_satell_num, tv_satell_lat, tv_satell_lon, tv_satell_altitude;
-
-    private int usedCount = -1;//参与定位的卫星数，-1 未知
-    private int visibleCount;//可见卫星数
-    private Object gnssCallback;//GnssStatus.Callback，API 24 起
 
     private final Runnable refreshRunnable = new Runnable() {
         @Override
@@ -61,7 +51,6 @@ public class CustomSatellView extends LinearLayout {
 
     public void showSatellView() {
         ll_satell_layout.setVisibility(VISIBLE);
-        startGnss();
         removeCallbacks(refreshRunnable);
         post(refreshRunnable);
     }
@@ -69,45 +58,15 @@ public class CustomSatellView extends LinearLayout {
     public void hideMapollect() {
         ll_satell_layout.setVisibility(GONE);
         removeCallbacks(refreshRunnable);
-        stopGnss();
     }
 
     private void refresh() {
         LocalAddrManager addr = LocalAddrManager.getInstance();
         boolean hasFix = addr.getmCurrentAddrInfo() != null;
-        tv_satell_num.setText(usedCount < 0 ? "--" : usedCount + " / " + visibleCount);
+        tv_satell_num.setText(hasFix ? String.valueOf(addr.getSatelliteNumber()) : "--");
         tv_satell_lat.setText(hasFix ? String.format(Locale.US, "%.6f", addr.getLat()) : "--");
         tv_satell_lon.setText(hasFix ? String.format(Locale.US, "%.6f", addr.getLon()) : "--");
         tv_satell_altitude.setText(hasFix ? String.format(Locale.US, "%.1f m", addr.getAltitude()) : "--");
-    }
-
-    private void startGnss() {
-        if (gnssCallback != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N
-                || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-        LocationManager lm = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-        if (lm == null) return;
-        GnssStatus.Callback callback = new GnssStatus.Callback() {
-            @Override
-            public void onSatelliteStatusChanged(GnssStatus status) {
-                int used = 0;
-                for (int i = 0; i < status.getSatelliteCount(); i++) {
-                    if (status.usedInFix(i)) used++;
-                }
-                usedCount = used;
-                visibleCount = status.getSatelliteCount();
-            }
-        };
-        lm.registerGnssStatusCallback(callback);
-        gnssCallback = callback;
-    }
-
-    private void stopGnss() {
-        if (gnssCallback == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return;
-        LocationManager lm = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-        if (lm != null) lm.unregisterGnssStatusCallback((GnssStatus.Callback) gnssCallback);
-        gnssCallback = null;
     }
 
     @Override

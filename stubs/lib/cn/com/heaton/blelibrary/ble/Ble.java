@@ -33,6 +33,9 @@ import java.util.UUID;
  * 20 bytes, as a BLE link with the default MTU delivers them.</li>
  * <li>disconnect and released end the link: notify canceled, then onConnectionChanged with the
  * device no longer connected.</li>
+ * <li>{@link #setRangefinderInRange} (a stand-in control, not the library's) takes the rangefinder
+ * out of range or back: out of range, scans find nothing and a live link is lost, reported as a
+ * lost link is, onConnectException with GATT status 8 (connection timeout).</li>
  * </ul>
  * Every callback is posted to the main Looper, in order (under Robolectric: idle the main looper,
  * and idleFor the scan period to see a scan end by itself). isSupportBle / isBleEnable answer from
@@ -53,6 +56,8 @@ public class Ble {
     private BleConnectCallback<BleDevice> connectCallback;
     private BleNotiftCallback<BleDevice> notifyCallback;
     private byte[] lastValue = new byte[0];
+    private static volatile boolean inRange = true;
+    private static Ble last;
 
     private final Runnable scanTimeout = new Runnable() {
         @Override
@@ -87,7 +92,7 @@ public class Ble {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (scanCallback == callback && !device.isConnected()) {
+                if (scanCallback == callback && inRange && !device.isConnected()) {
                     log("found " + device);
                     callback.onLeScan(device, RSSI, rangefinder.advertisement());
                 }
@@ -201,6 +206,29 @@ public class Ble {
                 }
                 if (connect != null) {
                     connect.onConnectionChanged(device);
+                }
+            }
+        });
+    }
+
+    /** 测距仪离开或回到范围内 (替身的控制, 默认在范围内); 离开时当前连接丢失 */
+    public static void setRangefinderInRange(boolean in) {
+        inRange = in;
+        final Ble ble = last;
+        if (in || ble == null || !ble.device.isConnected()) {
+            return;
+        }
+        final BleConnectCallback<BleDevice> connect = ble.connectCallback;
+        ble.connectCallback = null;
+        ble.notifyCallback = null;
+        ble.handler.removeCallbacksAndMessages(null);
+        ble.device.setConnected(false);
+        ble.log("link lost " + ble.device);
+        ble.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (connect != null) {
+                    connect.onConnectException(ble.device, 8);
                 }
             }
         });
@@ -331,7 +359,8 @@ public class Ble {
             if (uuidWriteCha == null) {
                 uuidWriteCha = UuidUtils.uuid16To128("ffe9", true);
             }
-            return new Ble(this);
+            last = new Ble(this);
+            return last;
         }
     }
 }

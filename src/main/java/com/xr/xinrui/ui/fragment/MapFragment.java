@@ -211,6 +211,8 @@ public class MapFragment extends BaseMvpFragment<MapView, MapPresenter> implemen
             @Override
             public void startCollect(int type) {
                 isCollectRuning = true;
+                // A stop and a new start within one interval must not leave two sampling loops.
+                mHandler.removeCallbacks(runnable);
                 mHandler.post(runnable);
             }
 
@@ -507,6 +509,7 @@ public class MapFragment extends BaseMvpFragment<MapView, MapPresenter> implemen
             }
             //获取当前位置经纬度和海拔高度
             setmCurrentAddr(location.getLatitude(), location.getLongitude(), location.getAltitude());
+            LocalAddrManager.getInstance().setSatelliteNumber(location.getSatelliteNumber());
 
             setCustomCollectData();
 

@@ -219,7 +219,10 @@ public class ProjectFragment extends BaseMvpFragment<ProjectView, ProjectPresent
             }
             //如果没有更多数据则显示没有更多了，否则页码+1
             if (mPageIndex >= response.getTotal_page()) {
+                // loadSuccess turns load more back on, so it runs before noMore here.
+                recyclerView.loadSuccess();
                 recyclerView.noMore();
+                return;
             } else {
                 mPageIndex++;
             }

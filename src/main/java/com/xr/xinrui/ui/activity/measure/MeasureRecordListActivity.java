@@ -142,7 +142,10 @@ public class MeasureRecordListActivity extends BaseMvpActivity<MeasureRecordList
             // The index advances only while more pages remain, so onLoadMore re-requests the next
             // page. On the last page it stays put and the list is marked as having no more.
             if (mPageIndex >= response.getTotal_page()) {
+                // loadSuccess turns load more back on, so it runs before noMore here.
+                recyclerView.loadSuccess();
                 recyclerView.noMore();
+                return;
             } else {
                 mPageIndex++;
             }
