@@ -2,8 +2,6 @@ package com.xr.commonlib;
 
 import android.app.Application;
 
-import com.blankj.utilcode.util.Utils;
-
 import com.xr.commonlib.bluetooth.BluetoothUtils;
 import com.xr.commonlib.imageloader.ImageLoaderClient;
 import com.xr.commonlib.imageloader.iml.DefaultImageLoaderConfig;
@@ -27,8 +25,6 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // 代替 utilcodex 清单里的 UtilsFileProvider（本应随清单合并而来）在启动时初始化 Utils，否则首次在子线程中取用会失败
-        Utils.init(this);
         // 记录所有存活的Activity，供ActivityManager.exitApp()使用
         registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         ImageLoaderClient.init(GlideImageLoaderIml.creator(), new DefaultImageLoaderConfig());

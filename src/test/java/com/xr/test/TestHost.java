@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.xr.commonlib.bean.UserInfo;
 import com.xr.commonlib.http.HttpConfig;
 import com.xr.commonlib.utils.cache.SPUtil;
 import com.xr.commonlib.utils.json.JSONUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
@@ -23,7 +27,7 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Points the app at -Dxr.backend, or at the backend replacement started once on a free port. */
+    /** Points the app at -Dxr.backend, or at the backend replacement started once on a free port; call it first. */
     public static BackendServer backend() {
         String url = System.getProperty("xr.backend");
         if (url == null || url.isEmpty()) {
@@ -37,6 +41,14 @@ public final class TestHost {
             url = server.url();
         }
         HttpConfig.BASE_URL = url;
+        // FileProvider keeps the roots it read first, while each test gets new storage folders
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 

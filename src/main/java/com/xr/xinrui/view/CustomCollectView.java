@@ -39,8 +39,8 @@ public class CustomCollectView extends LinearLayout implements View.OnClickListe
     private TextView tv_line_collect, tv_line_cancel, tv_line_save; //线+取消+保存
 
     /**
-     * True while line or area collection runs; tv_line_collect toggles it and showCollectView
-     * resets it.
+     * True while line or area collection runs; tv_line_collect toggles it, showCollectView and
+     * tv_line_cancel reset it.
      */
     private boolean isCollecting;
     /**
@@ -203,6 +203,7 @@ public class CustomCollectView extends LinearLayout implements View.OnClickListe
                 }
                 break;
             case R.id.tv_line_cancel:
+                isCollecting = false;
                 tv_line_collect.setText("开始");
                 listener.onCancel(type);
                 break;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.blankj.utilcode.util.Utils;
 import com.sun.net.httpserver.HttpServer;
 import com.xr.commonlib.bean.UserInfo;
 import com.xr.commonlib.utils.cache.SPUtil;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -41,8 +39,6 @@ public class SignedRequestTest {
     @Before
     public void setUp() throws Exception {
         TestHost.backend();
-        // utilcode's own provider does this at start on a device (the hand-written manifest lacks it)
-        Utils.init(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             path = ex.getRequestURI().getPath();

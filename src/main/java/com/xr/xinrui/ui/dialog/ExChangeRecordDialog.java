@@ -94,8 +94,11 @@ public class ExChangeRecordDialog extends BaseDialog {
                         mAdapter.addData(bean.getData().getList());
                     }
                     // With total_page 3, loading page 3 calls noMore() and leaves page at 3.
+                    // loadSuccess turns load more back on, so it runs before noMore here.
                     if (page >= bean.getData().getTotal_page()) {
+                        recyclerView.loadSuccess();
                         recyclerView.noMore();
+                        return;
                     } else {
                         page++;
                     }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -70,20 +71,22 @@ public class AppJobsTest {
 
     @Test
     public void updateCheckOffersANewerVersionAndInstallsIt() throws Exception {
-        // no newer version: the start shows nothing
+        byte[] apk = {'P', 'K', 3, 4, 1, 2, 3};
+        File published = new File(Files.createTempDirectory("apk").toFile(), "xinrui-9.9.9.apk");
+        Files.write(published.toPath(), apk);
+        System.setProperty("xr.update.apk", published.getPath());
+
+        // the server publishes the version the app sends: nothing shows
+        Context app = RuntimeEnvironment.getApplication();
+        System.setProperty("xr.update.version", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
         String token = SPUtil.getToken();
-        MainActivity current = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         TestHost.idleUntil(() -> !token.equals(SPUtil.getToken()));
         long end = System.currentTimeMillis() + 500;
         TestHost.idleUntil(() -> System.currentTimeMillis() >= end);
         assertFalse(ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
 
-        byte[] apk = {'P', 'K', 3, 4, 1, 2, 3};
-        File published = new File(Files.createTempDirectory("apk").toFile(), "xinrui-9.9.9.apk");
-        Files.write(published.toPath(), apk);
         System.setProperty("xr.update.version", "9.9.9");
-        System.setProperty("xr.update.apk", published.getPath());
-
         // "not now" closes the dialog and nothing is downloaded
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = updateDialog();

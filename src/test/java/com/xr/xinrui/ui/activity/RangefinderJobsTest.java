@@ -161,20 +161,18 @@ public class RangefinderJobsTest {
         ActivityController<MeasureDetailActivity> detail = Robolectric.buildActivity(MeasureDetailActivity.class,
                 new Intent(main, MeasureDetailActivity.class).putExtra("measure_type", 0).putExtra("id", "1")).setup();
         detail.get().findViewById(R.id.tv_tab_measure).performClick();
-        TestHost.idleUntil(() -> logged().size() >= 2);
-        String frames = logged().toString();
-        assertTrue(frames, frames.contains("XR1800C $XRPT,PS,0,0,0,0"));
-        assertTrue(frames, frames.contains("XR1800C $XRPT,HV,25.30,-3.12,25.49,M,-7.0,D,123.4,D,*"));
+        TestHost.idleUntil(() -> logged().contains("XR1800C $XRPT,PS,0,0,0,0")
+                && logged().contains("XR1800C $XRPT,HV,25.30,-3.12,25.49,M,-7.0,D,123.4,D,*"));
         detail.pause().stop().destroy();
     }
 
-    private List<String> logged() {
-        List<String> frames = new ArrayList<>();
+    private String logged() {
+        StringBuilder frames = new StringBuilder();
         for (Map<String, Object> log : server.bleLogs()) {
             if (phone.equals(log.get("phone"))) {
-                frames.add(log.get("name") + " " + log.get("data"));
+                frames.append(log.get("name")).append(' ').append(log.get("data")).append('\n');
             }
         }
-        return frames;
+        return frames.toString();
     }
 }

@@ -5,35 +5,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolygonOptions;
 import com.baidu.mapapi.map.PolylineOptions;
-import com.xr.commonlib.widget.pull.PullToRefreshRecyclerView;
-import com.xr.xinrui.adapter.CollectRecordListAdapter;
-import com.xr.xinrui.bean.response.CollectRecordInfo;
-import com.xr.xinrui.ui.activity.gps.CollectRecordDetailActivity;
-import com.xr.xinrui.ui.activity.gps.CollectRecordListActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
+import com.xr.commonlib.widget.pull.PullToRefreshRecyclerView;
 import com.xr.test.TestHost;
 import com.xr.xinrui.R;
+import com.xr.xinrui.adapter.CollectRecordListAdapter;
+import com.xr.xinrui.bean.response.CollectRecordInfo;
 import com.xr.xinrui.ui.activity.MainActivity;
+import com.xr.xinrui.ui.activity.gps.CollectRecordDetailActivity;
+import com.xr.xinrui.ui.activity.gps.CollectRecordListActivity;
 import com.xr.xinrui.utils.LocalAddrManager;
 
 import org.junit.Test;
@@ -66,14 +66,14 @@ public class MapJobsTest {
     /** Signs a new user in, feeds the stand-in GPS this track and opens MainActivity, granting location. */
     private void start(String... track) throws Exception {
         TestHost.backend();
-        TestHost.signIn("1390000000" + users++);
+        TestHost.signIn("137050000" + (10 + users++));
         File file = File.createTempFile("track", ".txt");
         Files.write(file.toPath(), String.join("\n", track).getBytes(StandardCharsets.UTF_8));
         System.setProperty("xr.track", file.getPath());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         grant(main);
         map = main.getSupportFragmentManager().findFragmentByTag("map").getView();
-        baiduMap = ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.mapview)).getMap();
+        baiduMap = ((MapView) map.findViewById(R.id.mapview)).getMap();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -104,11 +104,12 @@ public class MapJobsTest {
         ((EditText) map.findViewById(id)).setText(text);
     }
 
-    /** The collect panel (CustomCollectView), and the one shape of this kind on the map, or null. */
+    /** The collect panel (CustomCollectView). */
     private View panel() {
         return map.findViewById(R.id.cv_collect_value_view).findViewById(R.id.ll_type_layout);
     }
 
+    /** The one shape of this kind on the map, or null. */
     private <T extends OverlayOptions> T shape(Class<T> kind) {
         T found = null;
         for (Overlay o : baiduMap.getOverlays()) {
@@ -154,7 +155,7 @@ public class MapJobsTest {
     }
 
     /** Taps the row: CollectRecordDetailActivity with that record. */
-    private CollectRecordDetailActivity detail(int position) {
+    private Activity detail(int position) {
         row(position).performClick();
         return Robolectric.buildActivity(CollectRecordDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
@@ -253,12 +254,14 @@ public class MapJobsTest {
         idle(4000);
         assertEquals(4, shape(PolylineOptions.class).getPoints().size());
         assertEquals(6 * STEP_M, Double.parseDouble(text(R.id.tv_collect_length).replace("m", "")), 1e-3);
-        // stop: no more points; cancel: the line is gone
+        // stop: no more points; on again, then cancel: the line is gone, 开始 starts a new one
         click(R.id.tv_line_collect);
         idle(4000);
         assertEquals(4, shape(PolylineOptions.class).getPoints().size());
+        click(R.id.tv_line_collect);
         click(R.id.tv_line_cancel);
         assertNull(shape(PolylineOptions.class));
+        assertEquals("开始", text(R.id.tv_line_collect));
 
         click(R.id.tv_line_collect);
         idle(4100);
@@ -298,11 +301,12 @@ public class MapJobsTest {
         click(R.id.tv_line_save);
         assertEquals(View.VISIBLE, panel().getVisibility());
         assertNull(shape(PolygonOptions.class));
+        // on: C makes a polygon, the server's sums for it are shown; then D
         idle(1000);
         click(R.id.tv_line_collect);
-        idle(1100);
+        TestHost.idleUntil(() -> !text(R.id.tv_collect_area).isEmpty());
+        TestHost.idleUntil(() -> shape(PolygonOptions.class).getPoints().size() == 4);
         click(R.id.tv_line_collect);
-        assertEquals(4, shape(PolygonOptions.class).getPoints().size());
         // the server's perimeter and area of the ring: N-S sides R*0.001 rad-deg, E-W sides times cos(lat)
         double ns = 6371008.8 * Math.toRadians(0.001);
         double perimeter = 2 * ns + ns * (Math.cos(Math.toRadians(30.5)) + Math.cos(Math.toRadians(30.501)));
@@ -342,18 +346,17 @@ public class MapJobsTest {
         assertTrue(text(row(1), R.id.tv_collect_time).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 
         // a record on the map: its shape and values
-        CollectRecordDetailActivity ring = detail(1);
-        BaiduMap areaMap = ((com.baidu.mapapi.map.MapView) ring.findViewById(R.id.mapview)).getMap();
+        View ring = detail(1).getWindow().getDecorView();
+        BaiduMap areaMap = ((MapView) ring.findViewById(R.id.mapview)).getMap();
         assertEquals(4, ((PolygonOptions) areaMap.getOverlays().get(0).getOptions()).getPoints().size());
         assertEquals(new LatLng(30.5, 114.4), areaMap.getMapStatus().target);
-        assertEquals("面采集 南地 " + shownLength + " " + shownArea, text(ring.getWindow().getDecorView(), R.id.tv_collect_mode)
-                + " " + text(ring.getWindow().getDecorView(), R.id.et_collect_name) + " "
-                + text(ring.getWindow().getDecorView(), R.id.tv_collect_length) + " " + text(ring.getWindow().getDecorView(), R.id.tv_collect_area));
-        CollectRecordDetailActivity point = detail(0);
-        View shown = point.getWindow().getDecorView();
-        assertEquals(new LatLng(30.5, 114.401), ((MarkerOptions) ((com.baidu.mapapi.map.MapView) point.findViewById(R.id.mapview))
+        assertEquals("面采集 南地 " + shownLength + " " + shownArea, text(ring, R.id.tv_collect_mode) + " "
+                + text(ring, R.id.et_collect_name) + " " + text(ring, R.id.tv_collect_length) + " " + text(ring, R.id.tv_collect_area));
+        View point = detail(0).getWindow().getDecorView();
+        assertEquals(new LatLng(30.5, 114.401), ((MarkerOptions) ((MapView) point.findViewById(R.id.mapview))
                 .getMap().getOverlays().get(0).getOptions()).getPosition());
-        assertEquals("30.5 114.401 23.5", text(shown, R.id.tv_collect_lat) + " " + text(shown, R.id.tv_collect_lon) + " " + text(shown, R.id.tv_collect_altitude));
+        assertEquals("30.5 114.401 23.5", text(point, R.id.tv_collect_lat) + " " + text(point, R.id.tv_collect_lon) + " "
+                + text(point, R.id.tv_collect_altitude));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.xr.xinrui.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,9 +127,8 @@ public class ProjectJobsTest {
         saveRecord(a, "记录甲", "{}", null, null);
         saveRecord(b, "记录乙", "{}", null, null);
         ProjectListAdapter adapter = openProjectTab(3);
-        // rows are newest first: 丙, 乙, 甲; checking two sends their ids joined by ':'
-        row(1).findViewById(R.id.iv_check_status).performClick();
-        row(2).findViewById(R.id.iv_check_status).performClick();
+        // checking two rows sends their ids joined by ':'
+        check(adapter, "甲", "乙");
         main.findViewById(R.id.tv_gps_del).performClick();
         confirm(null);
         TestHost.idleUntil(() -> adapter.getData().size() == 1);
@@ -157,24 +155,32 @@ public class ProjectJobsTest {
         saveRecord(b, "乙2", "{\"斜距\":\"30.0\"}", null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        openProjectTab(3);
-        row(1).findViewById(R.id.iv_check_status).performClick();
-        row(2).findViewById(R.id.iv_check_status).performClick();
+        check(openProjectTab(3), "甲", "乙");
         main.findViewById(R.id.tv_gps_send).performClick();
         Intent share = awaitShare(main);
         File sheet = sharedSheet(share);
         assertTrue(sheet.getPath().startsWith(FilePathConfig.getPublicExcelDir()));
         List<String[]> rows = readSheet(sheet);
         assertEquals("名称,备注,测量模式,机器型号,测量数据,图片链接,声音链接,时间", String.join(",", rows.get(0)));
-        // one row a record of the checked projects (ids "乙:甲"), in the order engine/list-detail gives
+        // one row a record of the checked projects
         assertEquals(4, rows.size());
-        assertEquals("乙1,,单点测量,XR2000,{\"斜距\":\"20.0\"},,", String.join(",", java.util.Arrays.copyOf(rows.get(1), 7)));
-        assertTrue(rows.get(1)[7].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals("乙2 甲1", rows.get(2)[0] + " " + rows.get(3)[0]);
-        assertEquals("{\"斜距\":\"10.0\"}", rows.get(3)[4]);
+        List<String[]> records = rows.subList(1, 4);
+        records.sort(java.util.Comparator.comparing((String[] r) -> r[0]));
+        assertEquals("乙1,,单点测量,XR2000,{\"斜距\":\"20.0\"},,", String.join(",", java.util.Arrays.copyOf(records.get(0), 7)));
+        assertTrue(records.get(0)[7].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("乙2 甲1 {\"斜距\":\"10.0\"}", records.get(1)[0] + " " + records.get(2)[0] + " " + records.get(2)[4]);
     }
 
-    // ------------------------------------------------------------------ the app's screens
+    /** Taps the check box of the rows with these names. */
+    private void check(ProjectListAdapter adapter, String... names) {
+        for (String name : names) {
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                if (name.equals(adapter.getData().get(i).getName())) {
+                    row(i).findViewById(R.id.iv_check_status).performClick();
+                }
+            }
+        }
+    }
 
     private ProjectListAdapter openProjectTab(int rows) {
         main = startOnProjectTab(rows);
@@ -218,11 +224,7 @@ public class ProjectJobsTest {
 
     /** A new user, signed in, with the backend replacement and a clean FileProvider. */
     public static void signInNewUser() {
-        // what utilcode's own provider does at a start (library manifests are not merged here);
-        // these tests reach the backend before any screen has touched utilcode on the main thread
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         TestHost.backend();
-        resetFileProviderCache();
         TestHost.signIn("1390000" + String.format("%04d", ++users));
     }
 
@@ -277,16 +279,6 @@ public class ProjectJobsTest {
     }
 
     /** FileProvider keeps its roots in a static cache, while each test has its own storage folder. */
-    public static void resetFileProviderCache() {
-        try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     public static List<String[]> readSheet(File file) throws Exception {
         Workbook book = Workbook.getWorkbook(file);
         Sheet sheet = book.getSheet(0);

@@ -144,7 +144,10 @@ public class CollectRecordListActivity extends BaseMvpActivity<CollectRecordList
             // On the last page, further loading is stopped and the index stays put. Otherwise the
             // index moves on to the next page.
             if (mPageIndex >= result.getTotal_page()) {
+                // loadSuccess turns load more back on, so it runs before noMore here.
+                recyclerView.loadSuccess();
                 recyclerView.noMore();
+                return;
             } else {
                 mPageIndex++;
             }

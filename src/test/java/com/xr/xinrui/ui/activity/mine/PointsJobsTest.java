@@ -114,6 +114,7 @@ public class PointsJobsTest {
         Intent result = shadowOf(addr).getResultIntent();
         shadowOf(sign).receiveResult(toAddress, Activity.RESULT_OK, result);
         settle();
+        assertEquals("兑换成功", toast());
         assertEquals(String.valueOf(30 * 20 + 10), text(reopen(), R.id.tv_sign_can_money));
 
         // 20 more, so the history has two pages of 20
@@ -132,6 +133,10 @@ public class PointsJobsTest {
         assertFalse(text(row.findViewById(R.id.tv_time)).isEmpty());
         pull.autoLoadMore();
         TestHost.idleUntil(() -> rows.getData().size() == 21);
+        pull.autoLoadMore();                                        // past the last page: nothing more
+        long end = System.currentTimeMillis() + 500;
+        TestHost.idleUntil(() -> System.currentTimeMillis() >= end);
+        assertEquals(21, rows.getData().size());
     }
 
     @Test
