@@ -407,10 +407,8 @@ public class BackendServer {
                 int gid = num(f, "graphical_id", 0);
                 if (gid < 1 || gid > 3) throw fail("图形类型错误");
                 String dot = need(f, "dot_json", "缺少坐标数据");
-                List<double[]> pts = dots(dot);
+                dots(dot); // 校验坐标串
                 String distance = str(f, "distance"), area = str(f, "area");
-                if (gid != 3 && distance.isEmpty()) distance = fmt(length(pts, gid == 2));
-                if (gid == 2 && area.isEmpty()) area = fmt(area(pts));
                 Map<String, Object> r = obj("id", id(), "graphical_id", gid, "dot_json", dot,
                         "machine_model", str(f, "machine_model"), "function_name", str(f, "function_name"),
                         "altitude", str(f, "altitude"), "distance", distance, "area", area,
