@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -11,6 +13,8 @@ import com.xr.commonlib.bean.UserInfo;
 import com.xr.commonlib.http.HttpConfig;
 import com.xr.commonlib.utils.cache.SPUtil;
 import com.xr.commonlib.utils.json.JSONUtil;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -61,6 +65,13 @@ public final class TestHost {
         SPUtil.setUserInfo(user);
         SPUtil.setToken(token);
         return user;
+    }
+
+    /** The text of the latest toast, or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null ? null : toast.getView().findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds, or fails after 10 s. */

@@ -58,7 +58,7 @@ public class AccountJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginActivity login = open(main, LoginActivity.class);
         signIn(login, "13800000101", "wrong");
-        TestHost.idleUntil(() -> "密码错误".equals(toast()));
+        TestHost.idleUntil(() -> "密码错误".equals(TestHost.toast()));
         assertEquals("", SPUtil.getToken());
         assertFalse(login.isFinishing());
 
@@ -107,7 +107,7 @@ public class AccountJobsTest {
         TestHost.idleUntil(forget::isFinishing);
 
         signIn(login, "13800000103", "old103");
-        TestHost.idleUntil(() -> "密码错误".equals(toast()));
+        TestHost.idleUntil(() -> "密码错误".equals(TestHost.toast()));
         signIn(login, "13800000103", "new103");
         TestHost.idleUntil(login::isFinishing);
         assertNotEquals("", SPUtil.getToken());
@@ -127,7 +127,7 @@ public class AccountJobsTest {
         agree.performClick();
         signIn(login, "13800000104", "pw104");
         assertNull(ShadowDialog.getLatestDialog()); // no request: it would show the loading dialog
-        TestHost.idleUntil(() -> "请阅读协议并同意".equals(toast()));
+        TestHost.idleUntil(() -> "请阅读协议并同意".equals(TestHost.toast()));
         agree.performClick();
         signIn(login, "13800000104", "pw104");
         TestHost.idleUntil(login::isFinishing);
@@ -192,7 +192,7 @@ public class AccountJobsTest {
         type(reg, R.id.et_verify_code, wrong(server.lastCode("13800000108")));
         type(reg, R.id.et_pass, "pw108");
         reg.findViewById(R.id.iv_register).performClick();
-        TestHost.idleUntil(() -> "验证码错误".equals(toast()));
+        TestHost.idleUntil(() -> "验证码错误".equals(TestHost.toast()));
         assertFalse(reg.isFinishing());
         assertEquals("", SPUtil.getToken());
 
@@ -205,14 +205,14 @@ public class AccountJobsTest {
         type(forget, R.id.et_pass, "new107");
         ShadowToast.reset();
         forget.findViewById(R.id.iv_register).performClick();
-        TestHost.idleUntil(() -> "验证码错误".equals(toast()));
+        TestHost.idleUntil(() -> "验证码错误".equals(TestHost.toast()));
         assertFalse(forget.isFinishing());
     }
 
     private static void refused(String message, Runnable action) {
         ShadowToast.reset();
         action.run();
-        TestHost.idleUntil(() -> message.equals(toast()));
+        TestHost.idleUntil(() -> message.equals(TestHost.toast()));
     }
 
     private static String wrong(String code) {
@@ -227,12 +227,6 @@ public class AccountJobsTest {
     }
 
     /** The text of the last toast: ToastUtils shows its message in a view of its own. */
-    public static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        TextView text = t == null ? null : t.getView().findViewById(android.R.id.message);
-        return text == null ? null : text.getText().toString();
-    }
-
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }

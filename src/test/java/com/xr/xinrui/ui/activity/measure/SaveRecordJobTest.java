@@ -20,18 +20,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.xr.commonlib.bluetooth.BluetoothUtils;
-import com.xr.commonlib.http.DefNetCallback;
-import com.xr.commonlib.http.HttpUtil;
-import com.xr.commonlib.http.NetBaseBean;
 import com.xr.commonlib.utils.json.JSONUtil;
 import com.xr.commonlib.widget.pull.PullToRefreshRecyclerView;
 import com.xr.test.TestHost;
 import com.xr.xinrui.R;
 import com.xr.xinrui.adapter.MeasureRecordListAdapter;
-import com.xr.xinrui.bean.request.CreateProjectReq;
 import com.xr.xinrui.bean.response.MeasureRecordInfo;
-import com.xr.xinrui.bean.response.ProjectListBean;
 import com.xr.xinrui.ui.activity.MainActivity;
+import com.xr.xinrui.ui.fragment.ProjectJobsTest;
 import com.xr.xinrui.utils.DeviceModelManager;
 import com.xr.xinrui.utils.LocalAddrManager;
 
@@ -108,20 +104,6 @@ public class SaveRecordJobTest {
         System.clearProperty("xr.track");
     }
 
-    private static String createProject(String name) {
-        CreateProjectReq req = new CreateProjectReq();
-        req.name = name;
-        Object[] data = {null};
-        HttpUtil.post("engine/create", req, new DefNetCallback<NetBaseBean>() {
-            @Override
-            public void onSuccess(NetBaseBean bean) {
-                data[0] = bean.getData();
-            }
-        });
-        TestHost.idleUntil(() -> data[0] != null);
-        return ((ProjectListBean) data[0]).getId();
-    }
-
     private static byte[] fetch(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
@@ -141,7 +123,7 @@ public class SaveRecordJobTest {
         main.get().findViewById(R.id.iv_title_blue).performClick();
         TestHost.idleUntil(() -> BluetoothUtils.getInstance().isBleConnect());
         DeviceModelManager.getInstance().setDeviceModel(DeviceModelManager.MODE_XR2000);
-        String projectId = createProject("线路一");
+        String projectId = ProjectJobsTest.createProject("线路一");
 
         ActivityController<MeasureDetailActivity> controller = Robolectric.buildActivity(MeasureDetailActivity.class,
                 new Intent(main.get(), MeasureDetailActivity.class).putExtra("measure_type", 0).putExtra("id", projectId)).setup();

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
@@ -69,7 +67,7 @@ public class PointsJobsTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.tv_sign).getVisibility());
         again.findViewById(R.id.tv_sign).performClick();
         settle();
-        assertEquals("今天已经签到过了", toast());
+        assertEquals("今天已经签到过了", TestHost.toast());
         assertEquals("10", text(again, R.id.tv_sign_can_money));
         assertEquals("10", text(reopen(), R.id.tv_sign_can_money));
 
@@ -88,7 +86,7 @@ public class PointsJobsTest {
         TestHost.signIn(phone);
         IntegralSigninActivity2 poor = loaded((IntegralSigninActivity2) openFromSettings(R.id.tv_mine_sign));
         goodsView(poor, 0, R.id.tv_exchange).performClick();        // 0 gold against 30
-        assertEquals("金币不足", toast());
+        assertEquals("金币不足", TestHost.toast());
         assertNull(shadowOf(poor).getNextStartedActivity());
 
         server.addGold(phone, 30 * 21 + 10);
@@ -114,7 +112,7 @@ public class PointsJobsTest {
         Intent result = shadowOf(addr).getResultIntent();
         shadowOf(sign).receiveResult(toAddress, Activity.RESULT_OK, result);
         settle();
-        assertEquals("兑换成功", toast());
+        assertEquals("兑换成功", TestHost.toast());
         assertEquals(String.valueOf(30 * 20 + 10), text(reopen(), R.id.tv_sign_can_money));
 
         // 20 more, so the history has two pages of 20
@@ -222,14 +220,9 @@ public class PointsJobsTest {
         int sent = requests();
         a.findViewById(R.id.tv_save).performClick();
         settle();
-        assertEquals(message, toast());
+        assertEquals(message, TestHost.toast());
         assertEquals(sent, requests());
         assertFalse(a.isFinishing());
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : text(t.getView().findViewById(android.R.id.message));
     }
 
     /** Requests sent with a loading dialog so far. */

@@ -109,11 +109,11 @@ public class ProfileJobTest {
         ((EditText) info.findViewById(R.id.et_user_email)).setText("a@b.c");
         ((EditText) info.findViewById(R.id.et_user_name)).setText("");
         info.findViewById(R.id.tv_title_opt).performClick();
-        TestHost.idleUntil(() -> "请输入名称".equals(AccountJobsTest.toast()));
+        TestHost.idleUntil(() -> "请输入名称".equals(TestHost.toast()));
         ((EditText) info.findViewById(R.id.et_user_name)).setText("名字");
         ((EditText) info.findViewById(R.id.et_user_email)).setText(" ");
         info.findViewById(R.id.tv_title_opt).performClick();
-        TestHost.idleUntil(() -> "请输入邮箱".equals(AccountJobsTest.toast()));
+        TestHost.idleUntil(() -> "请输入邮箱".equals(TestHost.toast()));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertFalse(info.isFinishing());
     }
