@@ -642,6 +642,8 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
         //保存成功，去掉语音和图片
         voiceFilePath = "";
         imgFilePath = "";
+        saveMeasureReq.voice = "";
+        saveMeasureReq.image = "";
         iv_measure_record.setVisibility(View.VISIBLE);
         ll_player_layout.setVisibility(View.GONE);
         // The fragment is reset so the next measurement starts empty.
@@ -691,6 +693,7 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
             }
             // This path is what player() plays and what saveAllData uploads.
             voiceFilePath = recordPath;
+            saveMeasureReq.voice = "";
             ll_player_layout.setVisibility(View.VISIBLE);
             iv_measure_record.setVisibility(View.GONE);
         }

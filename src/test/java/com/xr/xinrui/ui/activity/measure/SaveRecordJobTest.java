@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -62,6 +64,9 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 public class SaveRecordJobTest {
     private static final byte[] PHOTO = "stand-in jpeg".getBytes(StandardCharsets.UTF_8);
     private static final byte[] SOUND = "stand-in m4a".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] SOUND_2 = "second stand-in m4a".getBytes(StandardCharsets.UTF_8);
+    /** What the microphone hears during the next recording. */
+    private static byte[] heard = SOUND;
 
     /** The microphone: what the recorder records by the time it stops. */
     @Implements(MediaRecorder.class)
@@ -70,7 +75,7 @@ public class SaveRecordJobTest {
         protected void stop() {
             super.stop();
             try {
-                Files.write(Paths.get(getOutputPath()), SOUND);
+                Files.write(Paths.get(getOutputPath()), heard);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -100,6 +105,7 @@ public class SaveRecordJobTest {
     @After
     public void tearDown() {
         main.pause().stop().destroy();
+        heard = SOUND;
         System.clearProperty("xr.readings");
         System.clearProperty("xr.track");
     }
@@ -115,6 +121,30 @@ public class SaveRecordJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
     }
 
+    private static void recordVoice(MeasureDetailActivity detail, byte[] sound) {
+        heard = sound;
+        View record = detail.findViewById(R.id.iv_record_voice);
+        View recording = detail.findViewById(R.id.record_view_anim);
+        touch(record, MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, recording.getVisibility());
+        touch(record, MotionEvent.ACTION_UP);
+        assertEquals(View.GONE, recording.getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_player_layout).getVisibility());
+    }
+
+    private static void measure(MeasureDetailActivity detail, String name) {
+        TextView point = detail.findViewById(R.id.tv_point_value);
+        detail.findViewById(R.id.tv_tab_measure).performClick();
+        TestHost.idleUntil(() -> point.length() > 0);
+        ((EditText) detail.findViewById(R.id.et_project_name)).setText(name);
+    }
+
+    private static void save(MeasureDetailActivity detail) {
+        TextView point = detail.findViewById(R.id.tv_point_value);
+        detail.findViewById(R.id.tv_tab_save).performClick();
+        TestHost.idleUntil(() -> point.length() == 0);
+    }
+
     @Test
     public void recordIsSavedWithPhotoVoiceAndGpsAndListed() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -128,16 +158,12 @@ public class SaveRecordJobTest {
         ActivityController<MeasureDetailActivity> controller = Robolectric.buildActivity(MeasureDetailActivity.class,
                 new Intent(main.get(), MeasureDetailActivity.class).putExtra("measure_type", 0).putExtra("id", projectId)).setup();
         MeasureDetailActivity detail = controller.get();
-        TextView point = detail.findViewById(R.id.tv_point_value);
         assertEquals("31.2304,121.4737", ((TextView) detail.findViewById(R.id.tv_gps_value)).getText().toString());
-        // nothing measured yet: saving is refused (the list below holds one record only)
+        // nothing measured yet: saving is refused (the list below holds the three records only)
         detail.findViewById(R.id.tv_tab_save).performClick();
 
-        detail.findViewById(R.id.tv_tab_measure).performClick();
-        TestHost.idleUntil(() -> point.length() > 0);
-        ((EditText) detail.findViewById(R.id.et_project_name)).setText("塔A");
+        measure(detail, "塔A");
         ((EditText) detail.findViewById(R.id.et_project_ps)).setText("北侧");
-
         detail.findViewById(R.id.tv_tab_picture).performClick();
         Intent camera = shadowOf(detail).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -145,17 +171,14 @@ public class SaveRecordJobTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()).toPath(), PHOTO);
         shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
-
-        View record = detail.findViewById(R.id.iv_record_voice);
-        View recording = detail.findViewById(R.id.record_view_anim);
-        touch(record, MotionEvent.ACTION_DOWN);
-        assertEquals(View.VISIBLE, recording.getVisibility());
-        touch(record, MotionEvent.ACTION_UP);
-        assertEquals(View.GONE, recording.getVisibility());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_player_layout).getVisibility());
-
-        detail.findViewById(R.id.tv_tab_save).performClick();
-        TestHost.idleUntil(() -> point.length() == 0);
+        recordVoice(detail, SOUND);
+        save(detail);
+        // the next records on the same screen carry only their own files
+        measure(detail, "塔B");
+        recordVoice(detail, SOUND_2);
+        save(detail);
+        measure(detail, "塔C");
+        save(detail);
         controller.pause().stop().destroy();
 
         MeasureRecordListActivity list = Robolectric.buildActivity(MeasureRecordListActivity.class,
@@ -165,8 +188,12 @@ public class SaveRecordJobTest {
         TestHost.idleUntil(() -> rv.getmRefreshContentView().getAdapter() != null
                 && rv.getmRefreshContentView().getAdapter().getItemCount() > 0);
         List<MeasureRecordInfo> records = ((MeasureRecordListAdapter) rv.getmRefreshContentView().getAdapter()).getData();
-        assertEquals(1, records.size());
-        MeasureRecordInfo saved = records.get(0);
+        assertEquals(3, records.size());
+        Map<String, MeasureRecordInfo> byName = new HashMap<>();
+        for (MeasureRecordInfo info : records) {
+            byName.put(info.getName(), info);
+        }
+        MeasureRecordInfo saved = byName.get("塔A");
         assertEquals("塔A", saved.getName());
         assertEquals("北侧", saved.getRemarks());
         assertEquals("单点测量", saved.getType_name());
@@ -180,5 +207,9 @@ public class SaveRecordJobTest {
         assertArrayEquals(PHOTO, fetch(saved.getImage()));
         assertArrayEquals(SOUND, fetch(saved.getVoice()));
         assertTrue(saved.getVoice().endsWith(".m4a"));
+        assertTrue(TextUtils.isEmpty(byName.get("塔B").getImage()));
+        assertArrayEquals(SOUND_2, fetch(byName.get("塔B").getVoice()));
+        assertTrue(TextUtils.isEmpty(byName.get("塔C").getImage()));
+        assertTrue(TextUtils.isEmpty(byName.get("塔C").getVoice()));
     }
 }
