@@ -9,11 +9,13 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.blankj.utilcode.util.Utils;
 import com.xr.commonlib.bean.UserInfo;
 import com.xr.commonlib.http.HttpConfig;
 import com.xr.commonlib.utils.cache.SPUtil;
 import com.xr.commonlib.utils.json.JSONUtil;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,6 +47,8 @@ public final class TestHost {
             url = server.url();
         }
         HttpConfig.BASE_URL = url;
+        // what utilcodex's provider does when a phone starts the app (Robolectric creates no provider up front)
+        Utils.init(RuntimeEnvironment.getApplication());
         // FileProvider keeps the roots it read first, while each test gets new storage folders
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");

@@ -5,6 +5,7 @@ import android.media.MediaScannerConnection;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.xr.commonlib.config.FilePathConfig;
 import com.xr.commonlib.http.Call;
 import com.xr.commonlib.http.HttpConfig;
@@ -34,8 +35,7 @@ public class DownLoadUtils {
         String dir = type == TYPE_VOICE ? FilePathConfig.getPublicVoiceDir() : FilePathConfig.getPublicImgDir();
         final String savePath = dir + url.substring(url.lastIndexOf("/") + 1);
         final Handler handler = new Handler(Looper.getMainLooper());
-        // An absolute url replaces the base url.
-        HttpUtil.downloadFile(HttpConfig.BASE_URL, url, savePath, new OnDownloadListener() {
+        final OnDownloadListener callback = new OnDownloadListener() {
             @Override
             public void onStart() {
             }
@@ -75,6 +75,16 @@ public class DownLoadUtils {
             @Override
             public void onFinish() {
             }
-        });
+        };
+        if (new File(url).isFile()) {
+            if (FileUtils.copy(url, savePath)) {
+                callback.onSuccess(savePath);
+            } else {
+                callback.onError(null);
+            }
+            return;
+        }
+        // An absolute url replaces the base url.
+        HttpUtil.downloadFile(HttpConfig.BASE_URL, url, savePath, callback);
     }
 }

@@ -15,8 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,10 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -144,7 +150,10 @@ public class AppJobsTest {
     }
 
     @Test
-    public void measurementPhotoPreviewClosesOnTapAndSavesToTheAlbum() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void measurementPhotoPreviewClosesOnTapAndSavesToTheAlbum() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         String url = base + "files/goods.png";
         MeasureRecordInfo record = JSONUtil.parseObject("{\"id\":\"7\",\"name\":\"杆塔\",\"type\":0,\"bluetooth\":\"{}\","
                 + "\"image\":\"" + url + "\",\"created_at\":1700000000}", MeasureRecordInfo.class);
@@ -159,19 +168,41 @@ public class AppJobsTest {
         page(preview).performClick();
         assertTrue(preview.isFinishing());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         File saved = new File(FilePathConfig.getPublicImgDir() + "goods.png");
         saved.delete();
-        ImagePreviewActivity again = Robolectric.buildActivity(ImagePreviewActivity.class, open).setup().get();
-        longPress(loaded(again));
+        saveToAlbum(open);
+        byte[] picture;
+        try (InputStream in = new URL(url).openStream()) {
+            picture = in.readAllBytes();
+        }
+        assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
+
+        // a photo just taken on the measuring screen is still a file on the phone
+        MeasureDetailActivity measuring = Robolectric.buildActivity(MeasureDetailActivity.class, new Intent()
+                .putExtra("measure_type", 0).putExtra("id", "1")).setup().get();
+        measuring.findViewById(R.id.tv_tab_picture).performClick();
+        Intent camera = shadowOf(measuring).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(measuring.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        Files.write(photo.toPath(), picture);
+        shadowOf(measuring).receiveResult(camera, Activity.RESULT_OK, null);
+        measuring.findViewById(R.id.iv_picture_img).performClick();
+        Intent openPhoto = shadowOf(measuring).getNextStartedActivity();
+        assertEquals(photo.getPath(), openPhoto.getStringExtra("data"));
+        saveToAlbum(openPhoto);
+        assertArrayEquals(picture, Files.readAllBytes(new File(FilePathConfig.getPublicImgDir() + photo.getName()).toPath()));
+    }
+
+    /** Opens the preview, long-presses its picture and picks 保存到相册; returns once 保存成功 shows. */
+    private static void saveToAlbum(Intent open) {
+        ShadowToast.reset();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, open).setup().get();
+        longPress(loaded(preview));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup items = sheet.findViewById(R.id.ll_item_convert);
         assertEquals("保存到相册", text(items.getChildAt(0)));
         items.getChildAt(0).performClick();
-        TestHost.idleUntil(() -> ShadowToast.getLatestToast() != null && "保存成功".equals(
-                text(ShadowToast.getLatestToast().getView().findViewById(android.R.id.message))));
-        assertTrue(saved.length() > 0);
+        TestHost.idleUntil(() -> "保存成功".equals(TestHost.toast()));
     }
 
     // ----------------------------------------------------------------
