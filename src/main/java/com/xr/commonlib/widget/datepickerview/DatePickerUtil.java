@@ -15,15 +15,17 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 省市区选择器 (a region picker despite the name): three wheels for province, city and district,
- * read from the asset region.json, a list of {name, city: [{name, area: [..]}]}.
+ * read from the asset pca.json, {province: {city: [district, ..]}} (china-division's dist/pca.json).
  */
 public class DatePickerUtil {
 
-    private static final String REGION_ASSET = "region.json";
+    private static final String REGION_ASSET = "pca.json";
     private static final DatePickerUtil instance = new DatePickerUtil();
     private List<Province> mProvinces;
 
@@ -56,8 +58,22 @@ public class DatePickerUtil {
             return;
         }
         try (Reader reader = new InputStreamReader(BaseApplication.getInstance().getAssets().open(REGION_ASSET), "UTF-8")) {
-            mProvinces = new Gson().fromJson(reader, new TypeToken<List<Province>>() {
-            }.getType());
+            Map<String, LinkedHashMap<String, List<String>>> pca = new Gson().fromJson(reader,
+                    new TypeToken<LinkedHashMap<String, LinkedHashMap<String, List<String>>>>() {
+                    }.getType());
+            mProvinces = new ArrayList<>();
+            for (Map.Entry<String, LinkedHashMap<String, List<String>>> p : pca.entrySet()) {
+                Province province = new Province();
+                province.name = p.getKey();
+                province.city = new ArrayList<>();
+                for (Map.Entry<String, List<String>> c : p.getValue().entrySet()) {
+                    City city = new City();
+                    city.name = c.getKey();
+                    city.area = c.getValue();
+                    province.city.add(city);
+                }
+                mProvinces.add(province);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             mProvinces = new ArrayList<>();

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stub.backend.BackendServer;
 
@@ -103,8 +110,8 @@ public class PointsJobsTest {
         settle();
         fill(addr, R.id.et_name, "张三");
         fill(addr, R.id.et_phone, "13900000000");
-        pickRegion(addr);
-        fill(addr, R.id.et_address, "朝阳路1号");
+        pickRegion(addr, "广东省", "广州市", "天河区");
+        fill(addr, R.id.et_address, "天河路1号");
         addr.findViewById(R.id.tv_save).performClick();
         settle();
         assertTrue(addr.isFinishing());
@@ -148,9 +155,9 @@ public class PointsJobsTest {
         fill(addr, R.id.et_name, "李四");
         refused(addr, "请输入手机号");
         fill(addr, R.id.et_phone, "13700000000");
-        fill(addr, R.id.et_provinces, "北京市");
+        fill(addr, R.id.et_provinces, "河南省");
         refused(addr, "请选择地区");
-        pickRegion(addr);
+        assertEquals(31, pickRegion(addr, "河南省", "郑州市", "金水区").length);
         refused(addr, "请输入详细地址");
         fill(addr, R.id.et_address, "长安街2号");
         addr.findViewById(R.id.tv_save).performClick();
@@ -161,7 +168,7 @@ public class PointsJobsTest {
         settle();
         assertEquals("李四", text(next.findViewById(R.id.et_name)));
         assertEquals("13700000000", text(next.findViewById(R.id.et_phone)));
-        assertEquals("北京市 北京市 东城区", text(next.findViewById(R.id.et_provinces)));
+        assertEquals("河南省 郑州市 金水区", text(next.findViewById(R.id.et_provinces)));
         assertEquals("长安街2号", text(next.findViewById(R.id.et_address)));
     }
 
@@ -208,11 +215,33 @@ public class PointsJobsTest {
         ((TextView) a.findViewById(id)).setText(value);
     }
 
-    /** et_provinces → the region picker → 确定 on its first entries. */
-    private static void pickRegion(Activity a) {
+    /** et_provinces → the region picker → its wheels turned to province, city and district → 确定; returns the provinces offered. */
+    private static String[] pickRegion(Activity a, String... region) {
         a.findViewById(R.id.et_provinces).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(picker.getWindow().getDecorView(), wheels);
+        String[] provinces = wheels.get(0).getDisplayedValues();
+        for (int i = 0; i < region.length; i++) {
+            int value = Arrays.asList(wheels.get(i).getDisplayedValues()).indexOf(region[i]);
+            assertTrue(region[i], value >= 0);
+            // as a turn of the wheel by the user: the wheels to its right follow
+            ReflectionHelpers.callInstanceMethod(wheels.get(i), "setValueInternal",
+                    ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(a.getMainLooper()).idle();
+        return provinces;
+    }
+
+    private static void wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     /** tv_save is refused on the screen with the message: no request goes out and the screen stays. */
