@@ -60,7 +60,7 @@ public class ProfileJobTest {
 
         info.findViewById(R.id.rl_user_city).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHost.idleUntil(() -> "北京市 北京市 东城区".equals(text(info, R.id.tv_user_city)));
+        TestHost.idleUntil(() -> "北京市 市辖区 东城区".equals(text(info, R.id.tv_user_city)));
 
         // 头像 → 拍照: the camera app writes its picture to the Uri it was given
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -98,7 +98,7 @@ public class ProfileJobTest {
         UserInfoActivity again = openUserInfo();
         assertEquals("li@example.com", text(again, R.id.et_user_email));
         assertEquals("小李", text(again, R.id.et_user_name));
-        assertEquals("北京市 北京市 东城区", text(again, R.id.tv_user_city));
+        assertEquals("北京市 市辖区 东城区", text(again, R.id.tv_user_city));
     }
 
     /** An empty nickname or email is refused: nothing is sent and the screen stays. */
