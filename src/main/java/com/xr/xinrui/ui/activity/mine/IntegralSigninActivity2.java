@@ -192,11 +192,12 @@ public class IntegralSigninActivity2 extends BaseMvpActivity<SigninView, SigninP
     }
 
     /**
-     * Only shows a toast; the balance text is not refreshed here.
+     * Shows a toast and reloads the sign info, so the balance shown (and checked) is the server's.
      */
     @Override
     public void exChangeSuccess() {
         ToastUtils.showShort("兑换成功");
+        presenter.getSignInfo();
     }
 
     @Override

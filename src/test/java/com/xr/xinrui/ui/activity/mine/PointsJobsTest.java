@@ -120,6 +120,8 @@ public class PointsJobsTest {
         shadowOf(sign).receiveResult(toAddress, Activity.RESULT_OK, result);
         settle();
         assertEquals("兑换成功", TestHost.toast());
+        // the screen shows the server's balance after the exchange
+        assertEquals(String.valueOf(30 * 20 + 10), text(sign, R.id.tv_sign_can_money));
         assertEquals(String.valueOf(30 * 20 + 10), text(reopen(), R.id.tv_sign_can_money));
 
         // 20 more, so the history has two pages of 20
@@ -128,6 +130,12 @@ public class PointsJobsTest {
             shadowOf(sign).receiveResult(shadowOf(sign).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
             settle();
         }
+        // 10 gold left: the screen's own check refuses the next one before the address screen
+        assertEquals("10", text(sign, R.id.tv_sign_can_money));
+        shadowOf(sign).clearNextStartedActivities();
+        goodsView(sign, 0, R.id.tv_exchange).performClick();
+        assertEquals("金币不足", TestHost.toast());
+        assertNull(shadowOf(sign).getNextStartedActivity());
         sign.findViewById(R.id.tv_exchange_record).performClick();
         PullToRefreshRecyclerView pull = ShadowDialog.getLatestDialog().findViewById(R.id.recvclerview);
         RecyclerView list = pull.getmRefreshContentView();
