@@ -25,7 +25,9 @@ import java.util.Locale;
  * ('0' + n / 10; 102.35 is sent as ":2.35"), the overflow digit the app decodes.</li>
  * <li>Two-point modes (1, 2, 7): the first trigger reports point 1; the second reports point 2 and
  * at once a third frame with the line between the points (horizontal and vertical distance, slope
- * distance, its inclination and azimuth), computed from the two readings. Modes 1, 2, 4 and 7 are
+ * distance, its inclination and azimuth), computed from the two readings; its vertical distance is
+ * point 1's height above point 2, so a high point measured first, as the app asks, gives a positive
+ * height. Modes 1, 2, 4 and 7 are
  * sequences on the device: the app triggers once more after taking the result, and that trigger
  * only starts the next sequence (no reading, no frame).</li>
  * </ul>
@@ -113,7 +115,7 @@ public class StandInRangefinder {
         double dx = b[0] * Math.cos(Math.toRadians(b[4])) - a[0] * Math.cos(Math.toRadians(a[4]));
         double dy = b[0] * Math.sin(Math.toRadians(b[4])) - a[0] * Math.sin(Math.toRadians(a[4]));
         double hd = Math.hypot(dx, dy);
-        double vd = b[1] - a[1];
+        double vd = a[1] - b[1];
         return new double[]{hd, vd, Math.hypot(hd, vd), Math.toDegrees(Math.atan2(vd, hd)),
                 Math.toDegrees(Math.atan2(dy, dx))};
     }

@@ -48,8 +48,11 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 @RunWith(RobolectricTestRunner.class)
 public class MeasureJobTest {
     private static final String XR1800C = DeviceModelManager.MODE_XR1800C;
-    /** Two points on one bearing: the line between them is HD 4, VD 3, SD 5, inclination 36.9°, azimuth 30°. */
-    private static final String[] TWO_POINTS = {"10,2,10.2,11.3,30", "14,5,14.87,19.7,30"};
+    /**
+     * Two points on one bearing, the high one first as the screens ask: the line between them is HD 4,
+     * VD 3 (point 1 above point 2), SD 5, inclination 36.9°, azimuth 30°.
+     */
+    private static final String[] TWO_POINTS = {"10,5,11.18,26.6,30", "14,2,14.14,8.1,30"};
     private static final String[] READINGS = {"25.3,12.6,28.26,26.5,123.4", "48.1,5.4,48.4,6.4,87.5",
             "36.75,2.15,36.81,3.3,131", "20,-1.2,20.04,-3.4,210"};
 
@@ -70,7 +73,7 @@ public class MeasureJobTest {
 
     @Test
     public void twoPointTypesShowTheThirdFrame() throws Exception {
-        String[] p = {R.id.tv_tst1_value + "", "10.20", R.id.tv_tst2_value + "", "14.87"};
+        String[] p = {R.id.tv_tst1_value + "", "11.18", R.id.tv_tst2_value + "", "14.14"};
         check(1, XR1800C, 1, 2, TWO_POINTS, MsTwoPointHeightFragment.class, p, R.id.tv_height_value, "3.00");
         check(3, "XR2000", 2, 2, TWO_POINTS, MsTwoPointDis2Fragment.class, p, R.id.tv_hor_dis_value, "4.00");
         check(3, XR1800C, 7, 2, TWO_POINTS, MsTwoPointDisFragment.class, p, R.id.tv_tst1_az_value, "30.0°",
@@ -94,8 +97,8 @@ public class MeasureJobTest {
                 R.id.tv_hor_value, "4.00", R.id.tv_ver_value, "3.00");
         check(16, XR1800C, 2, 2, TWO_POINTS, MsHorAngleFragment.class, p, R.id.tv_hor_angle_value, "36.9");
         // the points of the height-difference angle are vertical distances
-        check(17, XR1800C, 1, 2, TWO_POINTS, MsHeightDiffAngleFragment.class, null, R.id.tv_tst1_value, "2.00",
-                R.id.tv_tst2_value, "5.00", R.id.tv_height_diff_value, "3.00", R.id.tv_height_diff_angle_value, "36.9");
+        check(17, XR1800C, 1, 2, TWO_POINTS, MsHeightDiffAngleFragment.class, null, R.id.tv_tst1_value, "5.00",
+                R.id.tv_tst2_value, "2.00", R.id.tv_height_diff_value, "3.00", R.id.tv_height_diff_angle_value, "36.9");
         // each sequence ends with the fragment's own trigger, which the device takes as the start of the next
         assertEquals(Arrays.asList("$DM:1", "$ST:", "$ST:", "$ST:"), sent());
     }
