@@ -18,7 +18,10 @@ import com.xr.commonlib.utils.json.JSONUtil;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -69,6 +72,13 @@ public final class TestHost {
         SPUtil.setUserInfo(user);
         SPUtil.setToken(token);
         return user;
+    }
+
+    /** The bytes a URL serves. */
+    public static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The text of the latest toast, or null. */

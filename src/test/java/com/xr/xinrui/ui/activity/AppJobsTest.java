@@ -52,8 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -171,10 +169,7 @@ public class AppJobsTest {
         File saved = new File(FilePathConfig.getPublicImgDir() + "goods.png");
         saved.delete();
         saveToAlbum(open);
-        byte[] picture;
-        try (InputStream in = new URL(url).openStream()) {
-            picture = in.readAllBytes();
-        }
+        byte[] picture = TestHost.fetch(url);
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
 
         // a photo just taken on the measuring screen is still a file on the phone

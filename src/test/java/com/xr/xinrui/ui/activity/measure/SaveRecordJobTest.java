@@ -34,8 +34,6 @@ import com.xr.xinrui.utils.LocalAddrManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -108,12 +106,6 @@ public class SaveRecordJobTest {
         heard = SOUND;
         System.clearProperty("xr.readings");
         System.clearProperty("xr.track");
-    }
-
-    private static byte[] fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     private static void touch(View view, int action) {
@@ -204,11 +196,11 @@ public class SaveRecordJobTest {
         assertEquals("-7.0°", values.get("俯仰角"));
         assertEquals("123.4°", values.get("方位角"));
         assertEquals("31.2304,121.4737", values.get("GPS"));
-        assertArrayEquals(PHOTO, fetch(saved.getImage()));
-        assertArrayEquals(SOUND, fetch(saved.getVoice()));
+        assertArrayEquals(PHOTO, TestHost.fetch(saved.getImage()));
+        assertArrayEquals(SOUND, TestHost.fetch(saved.getVoice()));
         assertTrue(saved.getVoice().endsWith(".m4a"));
         assertTrue(TextUtils.isEmpty(byName.get("塔B").getImage()));
-        assertArrayEquals(SOUND_2, fetch(byName.get("塔B").getVoice()));
+        assertArrayEquals(SOUND_2, TestHost.fetch(byName.get("塔B").getVoice()));
         assertTrue(TextUtils.isEmpty(byName.get("塔C").getImage()));
         assertTrue(TextUtils.isEmpty(byName.get("塔C").getVoice()));
     }

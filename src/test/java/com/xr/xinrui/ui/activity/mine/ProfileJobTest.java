@@ -33,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 /** Job 5: the profile, edited from the Settings tab, with a new avatar from the camera app cropped by the crop app. */
@@ -91,9 +89,7 @@ public class ProfileJobTest {
 
         assertEquals("小李", text(main, R.id.tv_head_user_name));
         String image = SPUtil.getUserInfo().getImage();
-        try (InputStream in = new URL(image).openStream()) {
-            assertArrayEquals(cropped, in.readAllBytes());
-        }
+        assertArrayEquals(cropped, TestHost.fetch(image));
         // opened again, the screen shows what the backend stored
         UserInfoActivity again = openUserInfo();
         assertEquals("li@example.com", text(again, R.id.et_user_email));
