@@ -14,8 +14,8 @@ import com.xr.commonlib.base.mvp.BasePresenter;
 import com.xr.commonlib.base.mvp.BaseView;
 
 /**
- * Inflates its layout once and keeps it for later view recreations. Builds a new presenter on
- * every onCreateView, attaches it in onResume and detaches it in onDestroyView.
+ * Inflates its layout once and keeps it for later view recreations. Builds and attaches a new
+ * presenter on every onCreateView, attaches it again in onResume and detaches it in onDestroyView.
  */
 public abstract class BaseMvpFragment<V extends BaseView, T extends BasePresenter<V>>
         extends Fragment
@@ -54,9 +54,12 @@ public abstract class BaseMvpFragment<V extends BaseView, T extends BasePresente
                 parent.removeView(rootView);
             }
         }
-        // The presenter is created before initView and initData so both can use it. It is replaced
-        // each time the view is created.
+        // The presenter is created and attached before initView and initData so both can use it,
+        // view and context included. It is replaced each time the view is created.
         presenter = initPresenter();
+        if(presenter!=null){
+            presenter.attach(getActivity(), (V) this);
+        }
         initView();
         initData();
         return rootView;

@@ -1,6 +1,7 @@
 package com.xr.xinrui.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.TimeUtils;
 import com.xr.commonlib.config.FilePathConfig;
+import com.xr.commonlib.dialog.LoadingDialog;
 import com.xr.commonlib.http.DefNetCallback;
 import com.xr.commonlib.http.HttpUtil;
 import com.xr.commonlib.http.NetBaseBean;
@@ -69,6 +71,9 @@ public class ProjectJobsTest {
             createProject("项目" + i);
         }
         ProjectListAdapter adapter = openProjectTab(10);
+        // the first page loads under the loading dialog, closed with the answer
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // engine/list {list:[...], total_page:2} parsed into ProjectResponse and shown row by row
         ProjectResponse page1 = (ProjectResponse) api("engine/list", pageReq(1));
         assertEquals(2, page1.getTotal_page());
