@@ -1,7 +1,7 @@
 package com.xr.commonlib.http;
 
 public class HttpConfig {
-    public static String BASE_URL = "http://api.recorder.example/";
+    public static String BASE_URL = "https://api.recorder.example/";
     public static final String sendVerCode = "sms/send";
     public static final String login = "user/login";
     public static final String userInfo = "user/detail";

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.xr.commonlib.http.interceptor.CommonHeaderInterceptor;
 import com.xr.commonlib.http.interceptor.LoggingInterceptor;
 
@@ -30,8 +31,8 @@ public class RestClient {
                 Log.i("----------", "http" + "-----------------" + message);
             }
         });
-        //设置 Debug Log 模式
-        logging.setLevel(LoggingInterceptor.Level.BODY);
+        //设置 Debug Log 模式：仅调试包记录请求与响应内容，正式包不记录
+        logging.setLevel(AppUtils.isAppDebug() ? LoggingInterceptor.Level.BODY : LoggingInterceptor.Level.NONE);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)

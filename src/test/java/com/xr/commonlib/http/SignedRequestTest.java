@@ -1,6 +1,7 @@
 package com.xr.commonlib.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -92,6 +94,11 @@ public class SignedRequestTest {
         assertTrue(got[0] instanceof UserInfo);
         assertEquals("小王", ((UserInfo) got[0]).getNickname());
         assertEquals("tok2", ((UserInfo) got[0]).getToken());
+        // a release build logs neither the sent token and password nor the reply
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            String msg = String.valueOf(item.msg);
+            assertFalse(msg, msg.contains("tok1") || msg.contains("tok2") || msg.contains("passwrod"));
+        }
 
         // a non-zero code reaches onFailure with the server's message
         replies.add("{\"code\":1001,\"msg\":\"验证码错误\",\"data\":\"\"}");
