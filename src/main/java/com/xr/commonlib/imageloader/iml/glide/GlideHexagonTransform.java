@@ -1,11 +1,14 @@
 package com.xr.commonlib.imageloader.iml.glide;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
+import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
@@ -25,8 +28,8 @@ public class GlideHexagonTransform extends BitmapTransformation {
 	private static final String ID = "com.showfitness.commonlibrary.imageloader.iml.glide.GlideHexagonTransform";
 
 	@Override protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-		// Non-ARGB_8888 input is copied so alpha is available. When a copy was made, the source
-		// bitmap is handed back to the pool below.
+		// Non-ARGB_8888 input is copied so alpha is available. When a copy was made, the copy is
+		// handed back to the pool below; Glide itself releases the source bitmap.
 		Bitmap safeBitmap = getAlphaSafeBitmap(pool, toTransform);
 		//1、创建相应宽高的Bitmap
 		Bitmap bitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
@@ -35,17 +38,25 @@ public class GlideHexagonTransform extends BitmapTransformation {
 		//4、设置Paint属性，去除锯齿
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
+		//4.1 以图片作着色器，按输出宽高居中裁剪填满
+		BitmapShader shader = new BitmapShader(safeBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		float scale = Math.max((float) outWidth / safeBitmap.getWidth(), (float) outHeight / safeBitmap.getHeight());
+		Matrix matrix = new Matrix();
+		matrix.setScale(scale, scale);
+		matrix.postTranslate((outWidth - safeBitmap.getWidth() * scale) / 2f, (outHeight - safeBitmap.getHeight() * scale) / 2f);
+		shader.setLocalMatrix(matrix);
+		paint.setShader(shader);
 		//5、使用canvas来处理
 		Canvas canvas = new Canvas(bitmap);
 		//5.1 设置canvas背景透明化
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		//5.2 canvas调用drawPath方法
-		canvas.drawPath(getPath(6, toTransform.getWidth()/2, toTransform.getHeight()/2, math/2),paint);
+		canvas.drawPath(getPath(6, outWidth/2, outHeight/2, math/2),paint);
 
 		// Detaches the canvas before the bitmap is returned to Glide.
 		canvas.setBitmap(null);
 		if (!safeBitmap.equals(toTransform)) {
-			pool.put(toTransform);
+			pool.put(safeBitmap);
 		}
 
 		return bitmap;
