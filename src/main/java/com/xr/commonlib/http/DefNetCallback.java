@@ -20,7 +20,7 @@ public abstract class DefNetCallback<T extends NetBaseBean> implements NetResult
         if (mLoadingDialog != null) {
             if (context != null && context instanceof Activity && !((Activity) context).isFinishing() && !mLoadingDialog.isShowing()) {
                 mLoadingDialog.show();
-            } else if (context != null && !mLoadingDialog.isShowing()) {
+            } else if (context != null && !(context instanceof Activity) && !mLoadingDialog.isShowing()) {
                 mLoadingDialog.show();
             }
         }

@@ -74,9 +74,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout impl
         if (forbidRefresh) {
             mRefreshLayout.setEnableRefresh(false);
         }
-        if (autoLoadMore) {
-            mRefreshLayout.setEnableAutoLoadMore(true);
-        }
+        mRefreshLayout.setEnableAutoLoadMore(autoLoadMore);
         mRefreshLayout.setEnableOverScrollBounce(true);
         // Lets load more fire even when the list does not fill the screen.
         mRefreshLayout.setEnableLoadMoreWhenContentNotFull(true);
@@ -125,16 +123,18 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout impl
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (onRefreshListener != null) {
-            // On an empty list load more acts as a refresh and leaves pageNumber unchanged.
+            // On an empty list load more acts as a refresh and resets pageNumber to 1.
+            // The state is set before the call, so an answer given within the call is kept.
             if (!isEmpty()) {//不为空时直接加载下页
                 // Raised before the call, so the listener gets the page to fetch, e.g. 1 becomes
                 // 2.
                 pageNumber++;
-                onRefreshListener.onLoadMore(pageCount, pageNumber);
                 mState = State.LOADING;
+                onRefreshListener.onLoadMore(pageCount, pageNumber);
             } else {
-                onRefreshListener.onRefresh(pageCount);
+                pageNumber = 1;
                 mState = State.REFRESH;
+                onRefreshListener.onRefresh(pageCount);
             }
         }
     }
@@ -144,8 +144,8 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout impl
         if (onRefreshListener != null) {
             // Reset before the call so loadSuccess sees page 1 and can show the empty view.
             pageNumber = 1;
-            onRefreshListener.onRefresh(pageCount);
             mState = State.REFRESH;
+            onRefreshListener.onRefresh(pageCount);
         }
     }
 
