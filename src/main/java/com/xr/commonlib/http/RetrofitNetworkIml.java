@@ -117,14 +117,21 @@ public class RetrofitNetworkIml implements INetWork {
         onDownloadListener.onAttachCall(new RetrofitCall(call));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, final retrofit2.Response<ResponseBody> response) {
                 if (response.body() != null) {
-                    File file = new File(savePath);
-                    LocalFileUtil.writeToFile(response.body().byteStream(), file, response.body().contentLength(), onDownloadListener);
-                    onDownloadListener.onSuccess(savePath);
-                    onDownloadListener.onFinish();
+                    // 回调在主线程，文件在子线程写入，进度与结果也从子线程回调
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            File file = new File(savePath);
+                            LocalFileUtil.writeToFile(response.body().byteStream(), file, response.body().contentLength(), onDownloadListener);
+                            onDownloadListener.onSuccess(savePath);
+                            onDownloadListener.onFinish();
+                        }
+                    }).start();
                 } else {
                     onDownloadListener.onError(null);
+                    onDownloadListener.onFinish();
                 }
             }
 

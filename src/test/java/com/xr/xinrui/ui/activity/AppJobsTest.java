@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.xr.commonlib.config.FilePathConfig;
 import com.xr.commonlib.dialog.AppUpdateDialog;
+import com.xr.commonlib.http.Call;
+import com.xr.commonlib.http.HttpUtil;
+import com.xr.commonlib.http.interfaces.OnDownloadListener;
 import com.xr.commonlib.utils.cache.SPUtil;
 import com.xr.commonlib.utils.json.JSONUtil;
 import com.xr.test.TestHost;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.time.Duration;
 
 /** The app's own jobs: the update check at start, help (FAQ and overlays), about, the image preview. */
@@ -110,6 +115,25 @@ public class AppJobsTest {
         File downloaded = new File(main.getExternalCacheDir(), "xinrui-9.9.9.apk");
         assertTrue(install[0].getData().getPath().endsWith("/xinrui-9.9.9.apk"));
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+    }
+
+    @Test
+    public void downloadWritesTheFileOffTheMainThread() throws Exception {
+        // as DownloadAPKManager and DownLoadUtils download: they post progress and result back to the main thread
+        File saved = File.createTempFile("goods", ".png");
+        Thread[] writer = new Thread[1];
+        CountDownLatch done = new CountDownLatch(1);
+        HttpUtil.downloadFile(base, "files/goods.png", saved.getPath(), new OnDownloadListener() {
+            public void onStart() { }
+            public void onAttachCall(Call call) { }
+            public void onProgress(long total, long current) { writer[0] = Thread.currentThread(); }
+            public void onSuccess(String absolutePath) { }
+            public void onError(Throwable e) { }
+            public void onFinish() { done.countDown(); }
+        });
+        TestHost.idleUntil(() -> done.getCount() == 0);
+        assertNotSame(Looper.getMainLooper().getThread(), writer[0]);
+        assertArrayEquals(TestHost.fetch(base + "files/goods.png"), Files.readAllBytes(saved.toPath()));
     }
 
     @Test
