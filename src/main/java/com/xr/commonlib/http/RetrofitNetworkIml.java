@@ -51,7 +51,9 @@ public class RetrofitNetworkIml implements INetWork {
         AnalysisEntity enenity = NetworkAnnotationUtils.parseNetObject(httpAction);
         sign(enenity);
         retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).get(url, enenity.getMap(), enenity.headers);
-        netResult.attachCall(new RetrofitCall(call));
+        if (netResult != null) {
+            netResult.attachCall(new RetrofitCall(call));
+        }
         call.enqueue(new RetrofitCallBack(enenity, netResult));
     }
 
@@ -63,7 +65,9 @@ public class RetrofitNetworkIml implements INetWork {
         AnalysisEntity enenity = NetworkAnnotationUtils.parseNetObject(httpAction);
         sign(enenity);
         retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).post(url, enenity.getMap(), enenity.headers);
-        netResult.attachCall(new RetrofitCall(call));
+        if (netResult != null) {
+            netResult.attachCall(new RetrofitCall(call));
+        }
         call.enqueue(new RetrofitCallBack(enenity, netResult));
     }
 
@@ -155,7 +159,9 @@ public class RetrofitNetworkIml implements INetWork {
             addMultiPart(params, entry.getKey(), entry.getValue());
         }
         retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).postFile(url, params);
-        netResult.attachCall(new RetrofitCall(call));
+        if (netResult != null) {
+            netResult.attachCall(new RetrofitCall(call));
+        }
         call.enqueue(new RetrofitCallBack(enenity, netResult));
     }
 
@@ -164,6 +170,7 @@ public class RetrofitNetworkIml implements INetWork {
 
         File file = new File(filePath);
         if (!file.exists() || file.length() == 0) {
+            uploadListener.onError("文件不存在或为空");
             return;
         }
         uploadListener.onStart();
@@ -189,6 +196,7 @@ public class RetrofitNetworkIml implements INetWork {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        uploadListener.onError(e.toString());
                     }
                 } else {
                     uploadListener.onError(null);
@@ -228,9 +236,9 @@ public class RetrofitNetworkIml implements INetWork {
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (netResult != null) {
-                netResult.onFailure(FAILURE_CODE, new Exception().getMessage());
-            }
+            // 读取失败记为失败码，由调用方只回调一次 onFailure
+            netBaseBean.setCode(FAILURE_CODE);
+            netBaseBean.setMsg(e.getMessage());
         }
         return netBaseBean;
     }
@@ -271,7 +279,7 @@ public class RetrofitNetworkIml implements INetWork {
 
         @Override
         public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-            Log.e("-----------------", t.getMessage());
+            Log.e("-----------------", String.valueOf(t));
             if (result == null) {
                 return;
             }
