@@ -128,8 +128,13 @@ public class RetrofitNetworkIml implements INetWork {
                         @Override
                         public void run() {
                             File file = new File(savePath);
-                            LocalFileUtil.writeToFile(response.body().byteStream(), file, response.body().contentLength(), onDownloadListener);
-                            onDownloadListener.onSuccess(savePath);
+                            long length = response.body().contentLength();
+                            // 连接中途断开时写入的字节少于内容长度，记为失败
+                            if (LocalFileUtil.writeToFile(response.body().byteStream(), file, length, onDownloadListener) < length) {
+                                onDownloadListener.onError(null);
+                            } else {
+                                onDownloadListener.onSuccess(savePath);
+                            }
                             onDownloadListener.onFinish();
                         }
                     }).start();
