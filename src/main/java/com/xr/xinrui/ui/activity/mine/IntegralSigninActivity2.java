@@ -179,12 +179,13 @@ public class IntegralSigninActivity2 extends BaseMvpActivity<SigninView, SigninP
 
     /**
      * Refreshes only the balance, total and day count from the sign-in result; goods and ranking
-     * are not reloaded.
+     * are not reloaded. The kept sign info takes the new balance, so the exchange check uses it.
      */
     @Override
     public void addSigninSuccess(SigninResultResonse response) {
         //立即签到成功
         tv_sign.setVisibility(View.GONE);
+        if (signInfoResponse != null) signInfoResponse.setBalance_gold(response.getBalance_gold());
         tv_sign_can_money.setText(response.getBalance_gold());
         tv_sign_total_integral.setText(response.getTotal_gold() + "");
         tv_sign_day_num.setText(response.getDays_num() + "");

@@ -91,12 +91,18 @@ public class PointsJobsTest {
     public void exchangeNeedsTheGoldThenAnAddressAndIsListedInPages() {
         String phone = "13800001402";
         TestHost.signIn(phone);
+        server.addGold(phone, 20);
         IntegralSigninActivity2 poor = loaded((IntegralSigninActivity2) openFromSettings(R.id.tv_mine_sign));
-        goodsView(poor, 0, R.id.tv_exchange).performClick();        // 0 gold against 30
+        goodsView(poor, 0, R.id.tv_exchange).performClick();        // 20 gold against 30
         assertEquals("金币不足", TestHost.toast());
         assertNull(shadowOf(poor).getNextStartedActivity());
+        poor.findViewById(R.id.tv_sign).performClick();             // 10 more: now enough
+        settle();
+        goodsView(poor, 0, R.id.tv_exchange).performClick();
+        assertEquals(EditorShipAddrActivity.class.getName(),
+                shadowOf(poor).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        server.addGold(phone, 30 * 21 + 10);
+        server.addGold(phone, 30 * 20 + 10);
         IntegralSigninActivity2 sign = reopen();
         goodsView(sign, 0, R.id.iv_project_img).performClick();
         Intent preview = shadowOf(sign).getNextStartedActivity();
