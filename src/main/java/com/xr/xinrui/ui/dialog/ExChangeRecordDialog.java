@@ -77,7 +77,9 @@ public class ExChangeRecordDialog extends BaseDialog {
 
     private void getRecordList() {
         ExchangeRecordReq req = new ExchangeRecordReq();
-        req.page = page;
+        // The reply is handled as the page it asked for, even when a refresh has reset page since.
+        final int reqPage = page;
+        req.page = reqPage;
         HttpUtil.post("goods/exchange-list", req, new DefNetCallback<NetBaseBean<ExchangeRecordResponse>>() {
             @Override
             public void onSuccess(NetBaseBean<ExchangeRecordResponse> bean) {
@@ -88,19 +90,19 @@ public class ExChangeRecordDialog extends BaseDialog {
                 if (recyclerView == null) return;
                 if (bean != null && bean.getData() != null) {
                     // Page 1 replaces the list, so a refresh drops rows loaded before.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         mAdapter.setNewData(bean.getData().getList());
                     } else {
                         mAdapter.addData(bean.getData().getList());
                     }
                     // With total_page 3, loading page 3 calls noMore() and leaves page at 3.
                     // loadSuccess turns load more back on, so it runs before noMore here.
-                    if (page >= bean.getData().getTotal_page()) {
+                    if (reqPage >= bean.getData().getTotal_page()) {
                         recyclerView.loadSuccess();
                         recyclerView.noMore();
                         return;
                     } else {
-                        page++;
+                        page = reqPage + 1;
                     }
                 }
                 // Reached even when the body or its data is null, so the pull indicator still
@@ -113,6 +115,8 @@ public class ExChangeRecordDialog extends BaseDialog {
             public void onFailure(int errCode, String msg) {
                 super.onFailure(errCode, msg);
                 ToastUtils.showShort(msg);
+                // Ends the pull indicator, so the user can pull again.
+                recyclerView.loadFail();
             }
         });
     }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xr.commonlib.dialog.LoadingDialog;
+import com.xr.commonlib.utils.cache.SPUtil;
 import com.xr.commonlib.widget.pull.PullToRefreshRecyclerView;
 import com.xr.test.TestHost;
 import com.xr.xinrui.R;
@@ -150,6 +151,11 @@ public class PointsJobsTest {
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals("测距仪挂绳*1", text(row.findViewById(R.id.tv_project_num)));
         assertFalse(text(row.findViewById(R.id.tv_time)).isEmpty());
+        String token = SPUtil.getToken();
+        SPUtil.setToken("expired");                                 // the server refuses page 2: the pull ends, a new pull loads it
+        pull.autoLoadMore();
+        TestHost.idleUntil(() -> "登录已失效，请重新登录".equals(TestHost.toast()));
+        SPUtil.setToken(token);
         pull.autoLoadMore();
         TestHost.idleUntil(() -> rows.getData().size() == 21);
         pull.autoLoadMore();                                        // past the last page: nothing more
