@@ -109,8 +109,8 @@ public class ImagePreviewActivity extends BaseMvpActivity
             mCustomViewPager.setCurrentItem(mPosition);
             setListener();
         }
-        // A single image hides the counter; this requires mImageItems to be non-null.
-        if (mImageItems.size() == 1) {
+        // A single image hides the counter; with no image extra the list stays null.
+        if (mImageItems != null && mImageItems.size() == 1) {
             mTvTitle.setVisibility(View.GONE);
         }
         adapter.setExerciseOnItemPictureClickListener(this);

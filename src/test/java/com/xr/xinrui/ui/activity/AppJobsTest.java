@@ -189,6 +189,10 @@ public class AppJobsTest {
         ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, open).setup().get();
         page(preview).performClick();
         assertTrue(preview.isFinishing());
+        // opened with no picture at all, it still opens and back closes it
+        ImagePreviewActivity empty = Robolectric.buildActivity(ImagePreviewActivity.class).setup().get();
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
 
         File saved = new File(FilePathConfig.getPublicImgDir() + "goods.png");
         saved.delete();
