@@ -77,7 +77,14 @@ public class ForgetPassActivity extends BaseMvpActivity<ForgetPassView, ForgetPa
     @Override
     public void sendVercodeSuccess(int countdown) {
         this.coundDown = countdown;
+        mHandler.removeCallbacks(countDownRunnable);
         mHandler.post(countDownRunnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(countDownRunnable);
+        super.onDestroy();
     }
 
     @Override

@@ -100,7 +100,14 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
     @Override
     public void sendVercodeSuccess(int time) {
         coundDown =time;
+        mHandler.removeCallbacks(countDownRunnable);
         mHandler.post(countDownRunnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(countDownRunnable);
+        super.onDestroy();
     }
 
     private void saveUserInfo(UserInfo userInfo) {
