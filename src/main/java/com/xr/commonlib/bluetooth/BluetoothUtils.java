@@ -130,6 +130,8 @@ public class BluetoothUtils {
         if (mBle == null) {
             return;
         }
+        // 每次扫描重新选择设备: 扫描结束时 mBleDevice 仍为 null 即未扫描到
+        mBleDevice = null;
         mBle.startScan(scanCallback);
     }
 
@@ -176,7 +178,7 @@ public class BluetoothUtils {
         public void onStop() {
             super.onStop();
             // A scan that ends only reports failure when no device has been chosen. mBleDevice is
-            // cleared when initBle rebuilds the library, e.g. after a broken link.
+            // cleared when each scan starts.
             if (scanConnBleListener != null && mBleDevice == null) {
                 scanConnBleListener.scanFailure();
             }
@@ -202,6 +204,13 @@ public class BluetoothUtils {
             if (device.isConnected()) {
                 //连接成功
                 LogUtils.i("----------", "连接成功");
+            } else if (isBleConnect) {
+                //连接断开(released 主动释放时已清除连接状态, 不再通知)
+                LogUtils.i("----------", "连接断开");
+                isBleConnect = false;
+                if (scanConnBleListener != null) {
+                    scanConnBleListener.connBreak();
+                }
             }
         }
 
@@ -263,6 +272,7 @@ public class BluetoothUtils {
      * 释放蓝牙
      */
     public void released() {
+        isBleConnect = false;
         if (null != mBle) {
             mBle.released();
         }

@@ -125,6 +125,25 @@ public class RangefinderJobsTest {
     }
 
     @Test
+    public void closingTheMainScreenReleasesTheLinkAndTheNextScanCanFail() {
+        connect();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        bleIcon = main.findViewById(R.id.iv_title_blue);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BluetoothUtils.getInstance().isBleConnect());
+        assertEquals(R.drawable.ic_title_ble_no, image(bleIcon));
+
+        // the rangefinder found before is out of range now: the scan ends unanswered
+        Ble.setRangefinderInRange(false);
+        bleIcon.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void unitSettingWritesTheUnitToTheRangefinder() {
         ((ViewGroup) main.findViewById(R.id.custom_bottom_tab)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
