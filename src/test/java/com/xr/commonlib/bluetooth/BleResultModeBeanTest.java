@@ -27,6 +27,12 @@ public class BleResultModeBeanTest {
     }
 
     @Test
+    public void anEmptyFieldIsReadAsZeroAndTheFieldsAfterItKeepTheirPlaces() {
+        BleResultModeBean bean = new BleResultModeBean("$XRPT,HV,25.30,,25.49,M,-7.0,D,123.4,D,*5A\r\n");
+        assertEquals("0 25.49 123.4 *5A\r\n", bean.getVD() + " " + bean.getSD() + " " + bean.getAZ() + " " + bean.getCHK());
+    }
+
+    @Test
     public void overflowDigitsAndLeadingZerosAreDecoded() {
         // ':' stands for 10 in the leading digit; zeros after the sign are dropped
         BleResultModeBean bean = new BleResultModeBean("$XRPT,ML,:2.35,;0.10,5.00,M,-005.20,%,000.89,D,*00\r\n");

@@ -7,7 +7,7 @@ import android.text.TextUtils;
  */
 public class BleHeightModeBean {
 
-    private static final String HEAD = "$XRPT,HV";
+    private static final String HEAD = "$XRPT,HT";
 
     private String HT;
     private String HTUnit;

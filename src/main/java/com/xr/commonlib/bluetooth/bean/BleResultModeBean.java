@@ -91,16 +91,16 @@ public class BleResultModeBean {
     public String getINC() {
         if (TextUtils.isEmpty(INC))
             return INC;
-        // Leading zeros are stripped after the sign, and a bare leading dot gets a zero back. For
-        // example "-005.20" becomes "-5.20" and "000.89" becomes "0.89".
+        // Leading zeros are stripped after the sign while a digit follows, and a bare leading dot
+        // gets a zero back. For example "-005.20" becomes "-5.20", "000.89" "0.89" and "000" "0".
         if (INC.charAt(0) == '-') {//负角度
-            String data = "-" + INC.substring(1, INC.length()).replaceAll("^[0]+", "");
+            String data = "-" + INC.substring(1, INC.length()).replaceAll("^[0]+(?=\\d)", "");
             if (data.startsWith("-.")) {//-.89
                 data = "-0" + data.substring(1, data.length());
             }
             return data;
         } else {
-            String s = INC.replaceAll("^[0]+", "");
+            String s = INC.replaceAll("^[0]+(?=\\d)", "");
             if (s.startsWith(".")) {//.89 0.89
                 s = "0" + s;
             }
@@ -132,13 +132,13 @@ public class BleResultModeBean {
     public String getAZ() {
         if (!TextUtils.isEmpty(AZ)) {
             if (AZ.charAt(0) == '-') {
-                String data = "-" + AZ.substring(1, AZ.length()).replaceAll("^[0]+", "");
+                String data = "-" + AZ.substring(1, AZ.length()).replaceAll("^[0]+(?=\\d)", "");
                 if (data.startsWith("-.")) {//-.89
                     data = "-0" + data.substring(1, data.length());
                 }
                 return data;
             } else {
-                String s = AZ.replaceAll("^[0]+", "");
+                String s = AZ.replaceAll("^[0]+(?=\\d)", "");
                 if (s.startsWith(".")) {//.89 0.89
                     s = "0" + s;
                 }
@@ -238,13 +238,16 @@ public class BleResultModeBean {
      */
     private String[] filterArray(String source) {
         char[] charArray = source.toCharArray();
+        // 两个相邻逗号之间(空字段)插入 0, 字段个数不变
+        StringBuilder builder = new StringBuilder().append(charArray[0]);
         for (int i = 1; i < charArray.length; i++) {
             if (',' == charArray[i]
                     && ',' == charArray[i - 1]) {
-                charArray[i] = '0';
+                builder.append('0');
             }
+            builder.append(charArray[i]);
         }
-        return String.valueOf(charArray).split(",");
+        return builder.toString().split(",");
     }
 
     @Override
