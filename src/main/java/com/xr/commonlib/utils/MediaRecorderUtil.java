@@ -65,6 +65,9 @@ public class MediaRecorderUtil {
             mMediaRecorder.start();
         } catch (IllegalStateException e) {
             LogUtils.i("call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            // 出错的录音器释放掉, 下次录制重新创建
+            mMediaRecorder.release();
+            mMediaRecorder = null;
 
             //回调录制失败
             if (listener != null)
@@ -72,6 +75,8 @@ public class MediaRecorderUtil {
 
         } catch (IOException e) {
             LogUtils.i("call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
 
             //回调录制失败
             if (listener != null)
@@ -84,14 +89,15 @@ public class MediaRecorderUtil {
      */
     public void stopRecord() {
         LogUtils.i("-------", "stopRecord");
-        // onStop receives the path before the recorder stops, even when there is no recorder or
-        // the file is deleted below.
-        if (listener != null)
-            listener.onStop(filePath);
-
-        if (mMediaRecorder == null)
+        // onStop receives the path once the recorder has stopped and the file is complete. With no
+        // recorder, or when the file is deleted below, it receives an empty path.
+        if (mMediaRecorder == null) {
+            if (listener != null)
+                listener.onStop("");
             return;
+        }
 
+        String recordPath = filePath;
         try {
             //调用stop()没有start(),可能崩溃
             mMediaRecorder.stop();
@@ -106,7 +112,10 @@ public class MediaRecorderUtil {
             mMediaRecorder = null;
             File file = new File(filePath);
             if (file.exists()) file.delete();
+            recordPath = "";
         }
+        if (listener != null)
+            listener.onStop(recordPath);
     }
 
     private String initFilePath() {
@@ -138,7 +147,15 @@ public class MediaRecorderUtil {
             ToastUtils.showShort("没有找到录音文件");
             return;
         }
+        // 上一次播放的播放器先释放
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = MediaPlayer.create(context, Uri.parse(path));
+        if (mMediaPlayer == null) {//空文件或无法解码
+            ToastUtils.showShort("录音文件无法播放");
+            return;
+        }
         mMediaPlayer.setLooping(false);
         // The total is truncated to whole seconds, e.g. a 5800 ms clip gives 5.
         mMediaPlayer.start();

@@ -10,6 +10,7 @@ import static com.xr.xinrui.ui.fragment.ProjectJobsTest.saveRecord;
 import static com.xr.xinrui.ui.fragment.ProjectJobsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,6 +47,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs of a project's measurement records: list (paged), view a saved one, delete, export. */
@@ -126,11 +131,30 @@ public class MeasureRecordJobsTest {
         // the voice note is downloaded into the voice folder, then played
         File local = new File(FilePathConfig.getPublicVoiceDir() + voice.substring(voice.lastIndexOf('/') + 1));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_player_layout).getVisibility());
         detail.findViewById(R.id.tv_voice_player).performClick();
         AnimationDrawable playing = (AnimationDrawable) detail.findViewById(R.id.iv_voice_player).getBackground();
         TestHost.idleUntil(playing::isRunning);
         assertArrayEquals(voiceBytes, Files.readAllBytes(local.toPath()));
+        // played to its end and played again: the first player is released
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(playing.isRunning());
+        detail.findViewById(R.id.tv_voice_player).performClick();
+        TestHost.idleUntil(() -> players.size() == 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
+    @Test
+    public void anEmptyVoiceNoteIsReportedUnplayable() throws Exception {
+        saveRecord(project, "塔2", "{}", null, upload("empty.m4a", new byte[0]));
+        MeasureRecordListActivity list = openList(1);
+        row(list, 0).performClick();
+        MeasureDetailActivity detail = Robolectric.buildActivity(MeasureDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.tv_voice_player).performClick();
+        TestHost.idleUntil(() -> "录音文件无法播放".equals(TestHost.toast()));
     }
 
     @Test

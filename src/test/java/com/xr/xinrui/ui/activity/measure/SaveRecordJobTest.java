@@ -66,12 +66,15 @@ public class SaveRecordJobTest {
     /** What the microphone hears during the next recording. */
     private static byte[] heard = SOUND;
 
-    /** The microphone: what the recorder records by the time it stops. */
+    /** The microphone: what the recorder records by the time it stops (nothing heard: stop fails, as MediaRecorder's does). */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
         @Implementation
         protected void stop() {
             super.stop();
+            if (heard.length == 0) {
+                throw new RuntimeException("stop failed.");
+            }
             try {
                 Files.write(Paths.get(getOutputPath()), heard);
             } catch (IOException e) {
@@ -169,6 +172,11 @@ public class SaveRecordJobTest {
         measure(detail, "塔B");
         recordVoice(detail, SOUND_2);
         save(detail);
+        // a press too short to record anything keeps no voice note
+        heard = new byte[0];
+        touch(detail.findViewById(R.id.iv_record_voice), MotionEvent.ACTION_DOWN);
+        touch(detail.findViewById(R.id.iv_record_voice), MotionEvent.ACTION_UP);
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_player_layout).getVisibility());
         measure(detail, "塔C");
         save(detail);
         controller.pause().stop().destroy();
