@@ -115,17 +115,24 @@ public class RequestRuntimePermissionManager {
     }
 
     public boolean isHasPermission() {
+        Camera mCamera = null;
         try {
-            Camera mCamera = Camera.open();
-            // Opens the camera and reads its private mHasPermission field by reflection. Any
-            // exception, including a failed open, returns true.
+            mCamera = Camera.open();
+            // Opens the camera and reads its private mHasPermission field by reflection. A failed
+            // open (or no camera) returns false; when only the field cannot be read, the open camera
+            // gives true.
             Field mHasPermission = mCamera.getClass().getDeclaredField("mHasPermission");
             mHasPermission.setAccessible(true);
             return (Boolean) mHasPermission.get(mCamera);
         } catch (Exception e) {
             e.printStackTrace();
+            return mCamera != null;
+        } finally {
+            //检测完释放相机
+            if (mCamera != null) {
+                mCamera.release();
+            }
         }
-        return true;
     }
 
     /**
@@ -151,6 +158,7 @@ public class RequestRuntimePermissionManager {
         }
 
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.release();
             return false;
         }
         audioRecord.stop();
