@@ -45,28 +45,31 @@ public class LocalFileUtil {
         // in the result.
         Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 
-        // The original is removed before it is rewritten. If deletion fails, the unrotated file is
-        // returned as is.
+        // The original is moved aside before it is rewritten, and put back if the rewrite fails. If
+        // it cannot be moved, the unrotated file is returned as is.
+        File original = new File(file.getPath() + ".bak");
         if (file.exists()) {
-            if (!file.delete())
+            if (!file.renameTo(original))
                 return file;
         }
+        boolean written = false;
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(file);
             String fileName = file.getName();
             // The encoder is chosen from the file name suffix, matched case-sensitively, always at
-            // quality 100. Any other suffix gets no image data.
+            // quality 100. Any other suffix writes nothing, and the original is put back.
             if (fileName.endsWith("jpg") || fileName.endsWith("jpeg")) {
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                written = bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             } else if (fileName.endsWith("png")) {
-                bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                written = bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             } else if (fileName.endsWith("webp")) {
-                bm.compress(Bitmap.CompressFormat.WEBP, 100, outputStream);
+                written = bm.compress(Bitmap.CompressFormat.WEBP, 100, outputStream);
             }
             outputStream.flush();
 
         } catch (IOException e) {
+            written = false;
             e.printStackTrace();
         } finally {
             if (outputStream != null) {
@@ -78,7 +81,12 @@ public class LocalFileUtil {
             }
 
         }
-        // The same File is returned whether or not the rewrite succeeded.
+        // The same File is returned: rotated, or the original put back when the rewrite failed.
+        if (written) {
+            original.delete();
+        } else {
+            original.renameTo(file);
+        }
         return file;
     }
 
@@ -202,11 +210,13 @@ public class LocalFileUtil {
         // Encoding into memory first lets the byte size be logged before the file is written.
         bitmap.compress(Bitmap.CompressFormat.JPEG, baseQuality, baos);
         FileOutputStream fos = new FileOutputStream(filePath);
-
-        fos.write(baos.toByteArray());
-        LogUtils.i("compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + baseQuality);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(baos.toByteArray());
+            LogUtils.i("compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + baseQuality);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -231,8 +241,9 @@ public class LocalFileUtil {
             Log.i("-----", "--->截图保存地址：" + filePath);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // The callback receives the path even when writing the image failed.
+        // The callback receives the path only once the image is written.
         if (shotCallback != null)
             shotCallback.onShotComplete(filePath);
     }
