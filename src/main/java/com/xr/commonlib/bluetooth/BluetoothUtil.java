@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
@@ -146,6 +147,8 @@ public class BluetoothUtil {
             }
             // Each scan starts with an empty device list.
             bluetoothDeviceArrayList.clear();
+            // 再次扫描时取消上次扫描的定时停止, 并先停止上次的扫描
+            mHandler.removeCallbacksAndMessages(null);
             //10秒后自动停止扫描
             if (Build.VERSION.SDK_INT < 21) {
                 mHandler.postDelayed(new Runnable() {
@@ -154,15 +157,22 @@ public class BluetoothUtil {
                         mBluetoothAdapter.stopLeScan(mLeScanCallback);
                     }
                 }, 10000L);
+                mBluetoothAdapter.stopLeScan(mLeScanCallback);
                 mBluetoothAdapter.startLeScan(mLeScanCallback);
             } else {
+                // 蓝牙关闭时没有LE扫描器
+                final BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
+                if (scanner == null) {
+                    return;
+                }
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mBluetoothAdapter.getBluetoothLeScanner().stopScan(mScanCallback);
+                        scanner.stopScan(mScanCallback);
                     }
                 }, 10000L);
-                mBluetoothAdapter.getBluetoothLeScanner().startScan(mScanCallback);
+                scanner.stopScan(mScanCallback);
+                scanner.startScan(mScanCallback);
 
             }
 
@@ -234,7 +244,10 @@ public class BluetoothUtil {
      */
     public void connectDevice(BluetoothDevice device) {
         // The TRANSPORT_LE overload exists only from API 23. autoConnect false makes a direct,
-        // one-off connection attempt.
+        // one-off connection attempt. An earlier GATT client is closed first.
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mBluetoothGatt = device.connectGatt(BaseApplication.getInstance(), false,
                     mGattCallback);
@@ -262,6 +275,7 @@ public class BluetoothUtil {
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 LogUtils.i("----------------", "断开链接");
+                gatt.close();
             }
         }
 
@@ -293,7 +307,7 @@ public class BluetoothUtil {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt,
                                             BluetoothGattCharacteristic characteristic) {
-            LogUtils.i("----------------", "onCharacteristicChanged characteristic.value=" + characteristic.getValue().toString());
+            LogUtils.i("----------------", "onCharacteristicChanged characteristic.value=" + bytesToHexString(characteristic.getValue()));
         }
 
         @Override
