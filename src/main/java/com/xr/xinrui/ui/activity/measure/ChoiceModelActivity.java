@@ -117,13 +117,9 @@ public class ChoiceModelActivity extends BaseMvpActivity implements View.OnClick
 
 
     /**
-     * Highlights the row, stores choiceModel and closes the screen with RESULT_OK, so tapping a
-     * row alone completes the choice. choiceModel must be set before this call.
+     * Highlights the row only; the confirm button stores choiceModel and closes the screen.
      */
     private void setSelect(View view) {
         view.setBackgroundResource(R.drawable.shape_gray_round_border_bg);
-        DeviceModelManager.getInstance().setDeviceModel(choiceModel);
-        setResult(RESULT_OK);
-        finish();
     }
 }

@@ -52,7 +52,12 @@ public class ChoiceModelJobTest {
         // confirming before a row is chosen is refused
         choice.findViewById(R.id.tv_choice).performClick();
         assertFalse(choice.isFinishing());
+        // a row tap only selects: the user may change the row before confirming
+        choice.findViewById(R.id.rl_xr1200).performClick();
+        assertFalse(choice.isFinishing());
+        assertEquals(DeviceModelManager.MODE_XR2000, DeviceModelManager.getInstance().getDeviceModel());
         choice.findViewById(R.id.rl_xr1600pro).performClick();
+        choice.findViewById(R.id.tv_choice).performClick();
         assertTrue(choice.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
 
