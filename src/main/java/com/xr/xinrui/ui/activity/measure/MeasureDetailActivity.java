@@ -519,9 +519,9 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
     private void showFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fl_content, fragment, "fragment");
+        transaction.replace(R.id.fl_content, fragment, "fragment");
         // This commit does not throw if the activity's state has already been saved. The fragment
-        // is added once, under the tag "fragment".
+        // replaces one restored after a recreation, so one fragment shows, under the tag "fragment".
         transaction.commitAllowingStateLoss();
     }
 

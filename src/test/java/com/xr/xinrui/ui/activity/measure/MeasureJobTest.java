@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,6 +143,16 @@ public class MeasureJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
         assertEquals("131.0°", text(R.id.tv_tst1_value));
         assertEquals(Arrays.asList("$DM:8", "$ST:", "$ST:", "$ST:"), sent());
+    }
+
+    @Test
+    public void recreatedScreenShowsOneFragmentThatMeasures() throws Exception {
+        open(XR1800C, 0, READINGS);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fl_content)).getChildCount());
+        click(R.id.tv_tab_measure);
+        assertEquals("28.26", text(R.id.tv_point_value));
     }
 
     @Test
