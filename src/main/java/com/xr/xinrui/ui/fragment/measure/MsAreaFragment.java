@@ -97,8 +97,9 @@ public class MsAreaFragment extends BaseMeasureFragment {
 
     @Override
     public void clearMsData() {
-        // This removes the trailing empty slot as well.
+        // The empty slot is put back, so the next device result has an entry to fill.
         msAreaAdapter.getData().clear();
+        msAreaAdapter.getData().add(new MsAreaBean());
         msAreaAdapter.notifyDataSetChanged();
         tv_area_value.setText("");
     }

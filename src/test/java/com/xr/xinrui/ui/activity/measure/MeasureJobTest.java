@@ -169,7 +169,10 @@ public class MeasureJobTest {
         assertEquals(4, list.getAdapter().getItemCount());
         click(R.id.tv_tab_remeasure);
         assertEquals("", text(R.id.tv_area_value));
-        assertEquals(0, list.getAdapter().getItemCount());
+        // only the empty entry the next point fills, as on a new screen
+        assertEquals(1, list.getAdapter().getItemCount());
+        click(R.id.tv_tab_measure);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     /**
