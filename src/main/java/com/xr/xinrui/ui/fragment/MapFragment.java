@@ -648,9 +648,10 @@ public class MapFragment extends BaseMvpFragment<MapView, MapPresenter> implemen
 
     @Override
     public void onDestroy() {
-        // Location updates stop before the map is destroyed. mapView is set to null so the
-        // listener guard sees it.
+        // Location updates and the sampling loop stop before the map is destroyed. mapView is set
+        // to null so the listener guard sees it.
         mLocationClient.stop();
+        mHandler.removeCallbacks(runnable);
         mBaiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +59,7 @@ import java.util.Locale;
 public class MapJobsTest {
 
     private static int users;
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private CollectRecordListActivity list;
     private View map;
@@ -70,7 +72,8 @@ public class MapJobsTest {
         File file = File.createTempFile("track", ".txt");
         Files.write(file.toPath(), String.join("\n", track).getBytes(StandardCharsets.UTF_8));
         System.setProperty("xr.track", file.getPath());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         grant(main);
         map = main.getSupportFragmentManager().findFragmentByTag("map").getView();
         baiduMap = ((MapView) map.findViewById(R.id.mapview)).getMap();
@@ -284,6 +287,15 @@ public class MapJobsTest {
         assertEquals(length, saved.getDistance());
         assertEquals("北线", saved.getMachine_model());
         assertEquals("沿河", saved.getFunction_name());
+
+        // the screen closes while a line is being collected: the sampling ends with it
+        collect(R.id.tv_map_line);
+        click(R.id.tv_line_collect);
+        idle(2100);
+        int points = shape(PolylineOptions.class).getPoints().size();
+        screen.pause().stop().destroy();
+        idle(4000);
+        assertEquals(points, shape(PolylineOptions.class).getPoints().size());
     }
 
     @Test
