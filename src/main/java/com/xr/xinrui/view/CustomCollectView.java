@@ -251,14 +251,18 @@ public class CustomCollectView extends LinearLayout implements View.OnClickListe
      * 得到采集时间
      */
     public int getCollectTime() {
-        // Returns milliseconds. Empty input, 0 or anything above 3 gives 3000; otherwise only
-        // whole seconds are kept, e.g. "2.7" gives 2000 and "0.5" gives 0. Negative input passes
-        // through, e.g. "-1" gives -1000. Non-numeric text throws NumberFormatException.
+        // Returns milliseconds. Empty or non-numeric input (such as a lone "."), anything below 1
+        // or above 3 gives 3000; otherwise only whole seconds are kept, e.g. "2.7" gives 2000.
         String str = et_collect_date.getText().toString().trim();
         if (!TextUtils.isEmpty(str)) {
-            float time = Float.parseFloat(str);
+            float time;
+            try {
+                time = Float.parseFloat(str);
+            } catch (NumberFormatException e) {
+                return 3000;
+            }
 
-            if (time == 0 || time > 3) {
+            if (time < 1 || time > 3) {
                 return 3000;
             }
             return ((int) time) * 1000;

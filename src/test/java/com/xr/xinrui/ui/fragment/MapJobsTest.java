@@ -231,12 +231,18 @@ public class MapJobsTest {
 
     @Test
     public void collectLineSamplesTheTrackAtTheIntervalSet() throws Exception {
-        String[] track = new String[20];
+        String[] track = new String[25];
         for (int i = 0; i < track.length; i++) track[i] = (30.5 + i * 0.0001) + ",114.4," + (20 + i);
         start(track);
         nextFix();
         collect(R.id.tv_map_line);
         assertEquals("线采集", text(R.id.tv_collect_mode));
+        // an interval that is no number (a lone dot): a point every 3 s, the default
+        type(R.id.et_collect_date, ".");
+        click(R.id.tv_line_collect);
+        idle(3100);
+        assertEquals(2, shape(PolylineOptions.class).getPoints().size());
+        click(R.id.tv_line_cancel);
         type(R.id.et_collect_date, "2");
         idle(500);
         // one point only: not saved, the panel stays
