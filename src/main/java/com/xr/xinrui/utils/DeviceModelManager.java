@@ -47,9 +47,8 @@ public class DeviceModelManager {
     }
 
     public List<Integer> getSupportModeList() {
-        // An unknown model reaches default and keeps this array, so the result is 20 null entries,
-        // not an empty list.
-        Integer[] supportTypes = new Integer[20];
+        // An unknown model reaches default and keeps this empty array, so no type is supported.
+        Integer[] supportTypes = new Integer[0];
         switch (deviceModel) {
             case MODE_XR850:
                 supportTypes = XR850_SUPPORT_TYPES;

@@ -117,6 +117,7 @@ public class CustomCollectView extends LinearLayout implements View.OnClickListe
      */
     public void showCollectView(int type) {
         isCollecting = false;
+        tv_line_collect.setText("开始");
         this.type = type;
         //重置
         et_collect_name.setText("");

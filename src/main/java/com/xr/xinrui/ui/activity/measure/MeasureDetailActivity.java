@@ -196,6 +196,7 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mediaRecorderUtil.stopRecord();
                         iv_measure_record.setImageResource(R.drawable.ic_measure_record_voice);
                         break;
@@ -203,8 +204,8 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
                         break;
                 }
                 // Returning true consumes ACTION_DOWN, which is required for this view to receive
-                // the later ACTION_UP. ACTION_UP stops recording even if recording never started
-                // because permission was missing.
+                // the later ACTION_UP or ACTION_CANCEL. Either stops recording even if recording
+                // never started because permission was missing.
                 return true;
             }
         });

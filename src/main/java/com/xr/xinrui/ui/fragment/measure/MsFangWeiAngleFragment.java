@@ -61,6 +61,8 @@ public class MsFangWeiAngleFragment extends BaseMeasureFragment {
         super.startMeasure();
         if (!isMeasureing) {
             isMeasureing = true;
+            // A stop and a new start within 2 s must not leave two repeat loops.
+            mHandler.removeCallbacks(measureRunnable);
             mHandler.postDelayed(measureRunnable, 2000);
         } else {
             // The callback already posted still runs once, but with the flag false it sends
