@@ -186,7 +186,8 @@ public class CollectRecordDetailActivity extends BaseMvpActivity {
         List<String> arr = Arrays.asList(split);
         for (String val:arr){
             // Each pair is split at its first comma: the part before it is longitude, the rest is
-            // latitude.
+            // latitude. A part without a comma (or an empty string) holds no coordinate.
+            if (val.indexOf(',') < 0) continue;
             Double lon = Double.parseDouble(val.substring(0, val.indexOf(',')));
             Double lat = Double.parseDouble(val.substring(val.indexOf(',')+1,val.length()));
             list.add(new LatLng(lat,lon));
@@ -228,6 +229,27 @@ public class CollectRecordDetailActivity extends BaseMvpActivity {
         OverlayOptions ooPolygon = new PolygonOptions().points(list).fillColor(0xAAFFFF00).stroke(new Stroke(5, 0xAA00FF00));
         //在地图上添加多边形Option，用于显示
         mBaiduMap.addOverlay(ooPolygon);
+    }
+
+    @Override
+    protected void onResume() {
+        // The Baidu MapView must receive the activity's lifecycle calls to resume, pause and
+        // release its rendering and location layer.
+        mapView.onResume();
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mBaiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
 }
