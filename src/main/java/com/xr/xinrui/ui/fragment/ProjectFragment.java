@@ -391,8 +391,11 @@ public class ProjectFragment extends BaseMvpFragment<ProjectView, ProjectPresent
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards results so the manager can call onGranted or onFailed for
-        // REQUEST_RECORD_PERMISSION.
-        mPermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // REQUEST_RECORD_PERMISSION. A fragment recreated while the prompt was open has no manager
+        // (nor the records to send), so the user sends again.
+        if (mPermissionManager != null) {
+            mPermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**

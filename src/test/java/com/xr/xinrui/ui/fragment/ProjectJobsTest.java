@@ -45,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -176,6 +178,24 @@ public class ProjectJobsTest {
         assertEquals("乙2 甲1 {\"斜距\":\"10.0\"}", records.get(1)[0] + " " + records.get(2)[0] + " " + records.get(2)[4]);
     }
 
+    @Test
+    public void storagePromptAnsweredAfterTheScreenIsRecreated() {
+        saveRecord(createProject("甲"), "甲1", "{}", null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = startOnProjectTab(screen, 1);
+        check((ProjectListAdapter) recycler().getAdapter(), "甲");
+        main.findViewById(R.id.tv_gps_send).performClick();
+        TestHost.idleUntil(() -> shadowOf(main).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        // a rotation while the prompt is open; the user then allows, and the answer reaches the restored tab
+        main = screen.recreate().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Taps the check box of the rows with these names. */
     private void check(ProjectListAdapter adapter, String... names) {
         for (String name : names) {
@@ -202,7 +222,11 @@ public class ProjectJobsTest {
 
     /** Starts MainActivity signed in, taps the 项目 tab and waits for the first page's rows. */
     public static MainActivity startOnProjectTab(int rows) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return startOnProjectTab(Robolectric.buildActivity(MainActivity.class).setup(), rows);
+    }
+
+    private static MainActivity startOnProjectTab(ActivityController<MainActivity> screen, int rows) {
+        MainActivity main = screen.get();
         CommonTabLayout tabs = main.findViewById(R.id.custom_bottom_tab);
         tabs.getChildAt(2).performClick();
         TestHost.idleUntil(() -> recycler(main) != null && recycler(main).getAdapter() != null);
