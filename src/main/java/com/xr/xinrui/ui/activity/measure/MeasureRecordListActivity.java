@@ -284,7 +284,8 @@ public class MeasureRecordListActivity extends BaseMvpActivity<MeasureRecordList
             list.add(TimeUtils.millis2String(bean.getCreated_at() * 1000L));
             dataList.add(list);
         }
-        String timeStr = TimeUtils.millis2String(System.currentTimeMillis());
+        // A name with no ':' (the default time format has some), which typical storage does not allow.
+        String timeStr = TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
         String filePath = FilePathConfig.getPublicExcelDir() + timeStr + ".xls";
         ExcelUtil.initExcel(filePath, title);
         ExcelUtil.writeObjListToExcel(MeasureRecordListActivity.this, dataList, filePath);
