@@ -317,11 +317,12 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
      * 重新录音
      */
     private void reRecord() {
-        // The local recording is deleted before the path is cleared. The record button comes back
-        // and the player is hidden.
+        // The local recording is deleted before the path is cleared, with the value a failed save
+        // kept of its upload. The record button comes back and the player is hidden.
         FileUtils.delete(voiceFilePath);
 
         voiceFilePath = "";
+        saveMeasureReq.voice = "";
         ll_player_layout.setVisibility(View.GONE);
         iv_measure_record.setVisibility(View.VISIBLE);
     }
