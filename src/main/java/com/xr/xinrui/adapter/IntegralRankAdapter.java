@@ -1,7 +1,5 @@
 package com.xr.xinrui.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xr.commonlib.imageloader.ImageLoaderClient;
@@ -18,7 +16,7 @@ public class IntegralRankAdapter extends BaseQuickAdapter<IntegralRankInfo, Base
     protected void convert(BaseViewHolder helper, IntegralRankInfo item) {
         helper.setText(R.id.tv_rank_num, item.getNum());
         // The avatar is drawn as a circle by ImageLoaderClient.
-        ImageLoaderClient.getInstance().loadCircle(mContext, (ImageView) helper.getView(R.id.iv_rank_icon), item.getImage());
+        ImageLoaderClient.getInstance().loadCircle(mContext, helper.getView(R.id.iv_rank_icon), item.getImage());
         helper.setText(R.id.tv_rank_phone, item.getUsername());
         // Total gold gets the 金币 suffix, e.g. 120 shows as "120金币".
         helper.setText(R.id.tv_rank_integra, item.getTotal_gold() + "金币");

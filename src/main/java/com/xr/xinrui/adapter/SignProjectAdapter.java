@@ -1,7 +1,5 @@
 package com.xr.xinrui.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xr.commonlib.imageloader.ImageLoaderClient;
@@ -17,7 +15,7 @@ public class SignProjectAdapter extends BaseQuickAdapter<ProjectInfo, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, ProjectInfo item) {
         // The image is drawn with rounded corners of radius 8.
-        ImageLoaderClient.getInstance().loadRound(mContext, (ImageView) helper.getView(R.id.iv_project_img), 8, item.getImage());
+        ImageLoaderClient.getInstance().loadRound(mContext, helper.getView(R.id.iv_project_img), 8, item.getImage());
         helper.setText(R.id.tv_project_name, item.getName());
         helper.setText(R.id.tv_project_money, item.getMoney() + "金币");
         // Only state 1 gets the blue background and focus; every other state is gray and not

@@ -71,30 +71,30 @@ public class CustomCollectView extends LinearLayout implements View.OnClickListe
     private void init(Context context) {
         LayoutInflater.from(context)
                 .inflate(R.layout.layout_map_collect_value_view, this);
-        ll_type_layout = (ConstraintLayout) findViewById(R.id.ll_type_layout);
+        ll_type_layout = findViewById(R.id.ll_type_layout);
 
-        tv_collect_mode = (TextView) findViewById(R.id.tv_collect_mode);
-        et_collect_name = (EditText) findViewById(R.id.et_collect_name);
-        tv_collect_ps = (TextView) findViewById(R.id.tv_collect_ps);
-        et_collect_ps = (EditText) findViewById(R.id.et_collect_ps);
+        tv_collect_mode = findViewById(R.id.tv_collect_mode);
+        et_collect_name = findViewById(R.id.et_collect_name);
+        tv_collect_ps = findViewById(R.id.tv_collect_ps);
+        et_collect_ps = findViewById(R.id.et_collect_ps);
 
-        ll_collect_point = (LinearLayout) findViewById(R.id.ll_collect_point);
-        tv_collect_lon = (TextView) findViewById(R.id.tv_collect_lon);
-        tv_collect_lat = (TextView) findViewById(R.id.tv_collect_lat);
-        tv_collect_altitude = (TextView) findViewById(R.id.tv_collect_altitude);
-        rl_collect_length = (RelativeLayout) findViewById(R.id.rl_collect_length);
-        tv_collect_length = (TextView) findViewById(R.id.tv_collect_length);
-        rl_collect_area = (RelativeLayout) findViewById(R.id.rl_collect_area);
-        tv_collect_area = (TextView) findViewById(R.id.tv_collect_area);
-        rl_collect_date = (RelativeLayout) findViewById(R.id.rl_collect_date);
-        et_collect_date = (EditText) findViewById(R.id.et_collect_date);
-        ll_point_opt = (LinearLayout) findViewById(R.id.ll_point_opt);
-        tv_point_collect = (TextView) findViewById(R.id.tv_point_collect);
-        tv_point_save = (TextView) findViewById(R.id.tv_point_save);
-        ll_line_opt = (LinearLayout) findViewById(R.id.ll_line_opt);
-        tv_line_collect = (TextView) findViewById(R.id.tv_line_collect);
-        tv_line_cancel = (TextView) findViewById(R.id.tv_line_cancel);
-        tv_line_save = (TextView) findViewById(R.id.tv_line_save);
+        ll_collect_point = findViewById(R.id.ll_collect_point);
+        tv_collect_lon = findViewById(R.id.tv_collect_lon);
+        tv_collect_lat = findViewById(R.id.tv_collect_lat);
+        tv_collect_altitude = findViewById(R.id.tv_collect_altitude);
+        rl_collect_length = findViewById(R.id.rl_collect_length);
+        tv_collect_length = findViewById(R.id.tv_collect_length);
+        rl_collect_area = findViewById(R.id.rl_collect_area);
+        tv_collect_area = findViewById(R.id.tv_collect_area);
+        rl_collect_date = findViewById(R.id.rl_collect_date);
+        et_collect_date = findViewById(R.id.et_collect_date);
+        ll_point_opt = findViewById(R.id.ll_point_opt);
+        tv_point_collect = findViewById(R.id.tv_point_collect);
+        tv_point_save = findViewById(R.id.tv_point_save);
+        ll_line_opt = findViewById(R.id.ll_line_opt);
+        tv_line_collect = findViewById(R.id.tv_line_collect);
+        tv_line_cancel = findViewById(R.id.tv_line_cancel);
+        tv_line_save = findViewById(R.id.tv_line_save);
 
         ll_type_layout.setOnClickListener(this);
         tv_point_collect.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class CustomHelpView extends LinearLayout {
     private void init(Context context) {
         LayoutInflater.from(context)
                 .inflate(R.layout.layout_help_view, this);
-        cl_help_layout = (ConstraintLayout) findViewById(R.id.cl_help_layout);
+        cl_help_layout = findViewById(R.id.cl_help_layout);
         mIvHelp = findViewById(R.id.iv_help);
 
         // Tapping anywhere on the overlay dismisses it.

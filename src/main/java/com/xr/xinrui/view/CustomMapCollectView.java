@@ -60,10 +60,10 @@ public class CustomMapCollectView extends LinearLayout implements View.OnClickLi
     private void init(Context context) {
         LayoutInflater.from(context)
                 .inflate(R.layout.layout_map_collect_view, this);
-        ll_type_layout = (ConstraintLayout) findViewById(R.id.ll_type_layout);
-        tv_map_point = (TextView) findViewById(R.id.tv_map_point);
-        tv_map_line = (TextView) findViewById(R.id.tv_map_line);
-        tv_map_mian = (TextView) findViewById(R.id.tv_map_mian);
+        ll_type_layout = findViewById(R.id.ll_type_layout);
+        tv_map_point = findViewById(R.id.tv_map_point);
+        tv_map_line = findViewById(R.id.tv_map_line);
+        tv_map_mian = findViewById(R.id.tv_map_mian);
         ll_type_layout.setOnClickListener(this);
         tv_map_point.setOnClickListener(this);
         tv_map_line.setOnClickListener(this);

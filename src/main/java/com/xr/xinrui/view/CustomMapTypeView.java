@@ -46,9 +46,9 @@ public class CustomMapTypeView extends LinearLayout implements View.OnClickListe
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_map_type_view, this);
         ll_map_type_layout = findViewById(R.id.ll_map_type_layout);
-        tv_map_normal = (TextView) findViewById(R.id.tv_map_normal);
-        tv_map_satellite = (TextView) findViewById(R.id.tv_map_satellite);
-        tv_map_blank = (TextView) findViewById(R.id.tv_map_blank);
+        tv_map_normal = findViewById(R.id.tv_map_normal);
+        tv_map_satellite = findViewById(R.id.tv_map_satellite);
+        tv_map_blank = findViewById(R.id.tv_map_blank);
         ll_map_type_layout.setOnClickListener(this);
         tv_map_normal.setOnClickListener(this);
         tv_map_satellite.setOnClickListener(this);

@@ -37,10 +37,10 @@ public class CustomSatellView extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_satell_view, this);
         ll_satell_layout = findViewById(R.id.ll_satell_layout);
-        tv_satell_num = (TextView) findViewById(R.id.tv_satell_num);
-        tv_satell_lat = (TextView) findViewById(R.id.tv_satell_lat);
-        tv_satell_lon = (TextView) findViewById(R.id.tv_satell_lon);
-        tv_satell_altitude = (TextView) findViewById(R.id.tv_satell_altitude);
+        tv_satell_num = findViewById(R.id.tv_satell_num);
+        tv_satell_lat = findViewById(R.id.tv_satell_lat);
+        tv_satell_lon = findViewById(R.id.tv_satell_lon);
+        tv_satell_altitude = findViewById(R.id.tv_satell_altitude);
         findViewById(R.id.tv_satell_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
