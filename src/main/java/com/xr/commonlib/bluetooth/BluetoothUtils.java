@@ -288,7 +288,7 @@ public class BluetoothUtils {
         mBle.startNotify(device, new BleNotiftCallback<BleDevice>() {
             @Override
             public void onChanged(BleDevice device, BluetoothGattCharacteristic characteristic) {
-                String value = bytesToHexString(characteristic.getValue());
+                String value = bytesToString(characteristic.getValue());
                 LogUtils.i("----------", "onChanged 表示返回硬件MCU发来的数据" + value);
                 // A chunk containing "$XRPT," starts a new message, so the buffer is cleared
                 // before any append. Chunks without it continue the message that is already
@@ -315,8 +315,8 @@ public class BluetoothUtils {
                     // The result is posted once a chunk carries a line break or is empty. Chunks
                     // before that only grow mBleDataValue.
                     if (value.contains("\r\n") || value.contains("\n") || TextUtils.isEmpty(value)) {
-                        BleResultModeBean booldBean = new BleResultModeBean(mBleDataValue);
-                        EventBus.getDefault().post(new BleResultEvent(booldBean));
+                        BleResultModeBean resultModeBean = new BleResultModeBean(mBleDataValue);
+                        EventBus.getDefault().post(new BleResultEvent(resultModeBean));
                     }
                 }
             }
@@ -346,7 +346,7 @@ public class BluetoothUtils {
         if (!isBleConnect()) {
             return false;
         }
-        byte[] bytes = getHexBytes(data);
+        byte[] bytes = stringToBytes(data);
         LogUtils.i("----------", "sendData: " + Arrays.toString(bytes));
         boolean isSend = mBle.write(mBleDevice, bytes, new BleWriteCallback<BleDevice>() {
             @Override
@@ -370,9 +370,9 @@ public class BluetoothUtils {
      * 主动读取数据(ffe4)
      */
     public void readData() {
-        UUID uuid = UuidUtils.uuid16To128("ffe0", true);
-        UUID servie = UuidUtils.uuid16To128("ffe4", true);
-        boolean readByUuid = mBle.readByUuid(mBleDevice, uuid, servie, new BleReadCallback<BleDevice>() {
+        UUID serviceUuid = UuidUtils.uuid16To128("ffe0", true);
+        UUID characteristicUuid = UuidUtils.uuid16To128("ffe4", true);
+        boolean readByUuid = mBle.readByUuid(mBleDevice, serviceUuid, characteristicUuid, new BleReadCallback<BleDevice>() {
             @Override
             public void onReadSuccess(BleDevice device, BluetoothGattCharacteristic characteristic) {
                 super.onReadSuccess(device, characteristic);
@@ -393,7 +393,7 @@ public class BluetoothUtils {
     /**
      * 字节流按UTF-8转字符串
      */
-    public String bytesToHexString(byte[] src) {
+    public String bytesToString(byte[] src) {
         String data = "";
         try {
             // UTF-8 is a standard Java charset, so the catch is not expected to run. If it did, an
@@ -408,7 +408,7 @@ public class BluetoothUtils {
     /**
      * 字符串按UTF-8转字节流
      */
-    public byte[] getHexBytes(String str) {
+    public byte[] stringToBytes(String str) {
         byte[] bytes = new byte[20];
         try {
             // The returned array is the full UTF-8 encoding of str, so its length follows the text

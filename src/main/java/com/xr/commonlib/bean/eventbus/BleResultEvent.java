@@ -6,8 +6,8 @@ import com.xr.commonlib.bluetooth.bean.BleResultModeBean;
  * Carries one result bean in a public, mutable field. The argument is stored as given.
  */
 public class BleResultEvent {
-    public BleResultEvent(BleResultModeBean clazz) {
-        bleResultModeBean=clazz;
+    public BleResultEvent(BleResultModeBean resultModeBean) {
+        bleResultModeBean=resultModeBean;
     }
 
     public BleResultModeBean bleResultModeBean;
