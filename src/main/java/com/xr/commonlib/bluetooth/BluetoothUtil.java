@@ -150,7 +150,7 @@ public class BluetoothUtil {
             // 再次扫描时取消上次扫描的定时停止, 并先停止上次的扫描
             mHandler.removeCallbacksAndMessages(null);
             //10秒后自动停止扫描
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -313,12 +313,12 @@ public class BluetoothUtil {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
-            // 0 is BluetoothGatt.GATT_SUCCESS. After a successful write the same characteristic is
-            // read back, and the reply is logged in onCharacteristicRead.
-            if (status == 0) {
+            // After a successful write the same characteristic is read back, and the reply is
+            // logged in onCharacteristicRead.
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 LogUtils.i("----------------","onCharacteristicWrite characteristic.value="+new String(characteristic.getValue()));
             }
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 gatt.readCharacteristic(characteristic);
             }
 
@@ -331,21 +331,21 @@ public class BluetoothUtil {
     /**
      * 开启或关闭特征值通知
      *
-     * @param mBluetoothGatt
+     * @param gatt
      * @param enable
      * @param characteristic
      * @return
      */
 
-    public boolean enableNotification(BluetoothGatt mBluetoothGatt, boolean enable, BluetoothGattCharacteristic characteristic) {
+    public boolean enableNotification(BluetoothGatt gatt, boolean enable, BluetoothGattCharacteristic characteristic) {
 
         // Returns false at the first failing step: missing argument, local notification refused,
         // descriptor absent, or descriptor write not started.
-        if (mBluetoothGatt == null || characteristic == null)
+        if (gatt == null || characteristic == null)
             return false;
         // This only changes local delivery. The peripheral sends nothing until the configuration
         // descriptor below is written.
-        if (!mBluetoothGatt.setCharacteristicNotification(characteristic, enable))
+        if (!gatt.setCharacteristicNotification(characteristic, enable))
             return false;
 
         BluetoothGattDescriptor clientConfig = characteristic.getDescriptor(UUID.fromString(NOTIFY_DESCRIPTOR));
@@ -357,22 +357,22 @@ public class BluetoothUtil {
             clientConfig.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         }
         // true means the descriptor write was started, not that it finished.
-        return mBluetoothGatt.writeDescriptor(clientConfig);
+        return gatt.writeDescriptor(clientConfig);
     }
 
     private BluetoothGatt bluetoothGatt;
     private BluetoothGattService gattService;
 
     /**
-     * @param writeDate 写入的数据  ,字符串类型
+     * @param data 写入的数据  ,字符串类型
      *
      */
-    public boolean writeData(String writeDate) {
+    public boolean writeData(String data) {
         // The 20-byte array is kept only if encoding throws. Otherwise the full UTF-8 bytes of
-        // writeDate are sent, with no length limit here.
-        byte[] callTime = new byte[20];
+        // data are sent, with no length limit here.
+        byte[] bytes = new byte[20];
         try {
-            callTime = writeDate.getBytes("utf-8");
+            bytes = data.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -381,7 +381,7 @@ public class BluetoothUtil {
         bluetoothGatt.setCharacteristicNotification(gattCharacteristic, true);
         // The default write type asks for a response, so onCharacteristicWrite reports the result.
         gattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-        gattCharacteristic.setValue(callTime);
+        gattCharacteristic.setValue(bytes);
         // true only means the write was queued.
         return bluetoothGatt.writeCharacteristic(gattCharacteristic);
     }
