@@ -48,13 +48,13 @@ public class RetrofitNetworkIml implements INetWork {
             netResult.onStart();
         }
 
-        AnalysisEntity enenity = NetworkAnnotationUtils.parseNetObject(httpAction);
-        sign(enenity);
-        retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).get(url, enenity.getMap(), enenity.headers);
+        AnalysisEntity entity = NetworkAnnotationUtils.parseNetObject(httpAction);
+        sign(entity);
+        retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).get(url, entity.getMap(), entity.headers);
         if (netResult != null) {
             netResult.attachCall(new RetrofitCall(call));
         }
-        call.enqueue(new RetrofitCallBack(enenity, netResult));
+        call.enqueue(new RetrofitCallBack(entity, netResult));
     }
 
     @Override
@@ -62,24 +62,24 @@ public class RetrofitNetworkIml implements INetWork {
         if (netResult != null) {
             netResult.onStart();
         }
-        AnalysisEntity enenity = NetworkAnnotationUtils.parseNetObject(httpAction);
-        sign(enenity);
-        retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).post(url, enenity.getMap(), enenity.headers);
+        AnalysisEntity entity = NetworkAnnotationUtils.parseNetObject(httpAction);
+        sign(entity);
+        retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).post(url, entity.getMap(), entity.headers);
         if (netResult != null) {
             netResult.attachCall(new RetrofitCall(call));
         }
-        call.enqueue(new RetrofitCallBack(enenity, netResult));
+        call.enqueue(new RetrofitCallBack(entity, netResult));
     }
 
     @Override
     public <T> T syncGet(String url, Object httpAction, Class<T> clazz) {
-        AnalysisEntity enenity = NetworkAnnotationUtils.parseNetObject(httpAction);
-        sign(enenity);
-        retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).get(url, enenity.getMap(), enenity.headers);
+        AnalysisEntity entity = NetworkAnnotationUtils.parseNetObject(httpAction);
+        sign(entity);
+        retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).get(url, entity.getMap(), entity.headers);
         try {
             Response<ResponseBody> response = call.execute();
             if (response.isSuccessful()) {
-                NetBaseBean<T> netBaseBean = parse(response.body(), enenity.getType(), null);
+                NetBaseBean<T> netBaseBean = parse(response.body(), entity.getType(), null);
                 return netBaseBean.getData();
             }
         } catch (Exception e) {
@@ -97,21 +97,21 @@ public class RetrofitNetworkIml implements INetWork {
         if (netResult != null) {
             netResult.onStart();
         }
-        AnalysisEntity enenity = NetworkAnnotationUtils.parseNetObject(httpAction);
-        sign(enenity);
-        retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).put(url, enenity.getMap(), enenity.headers);
+        AnalysisEntity entity = NetworkAnnotationUtils.parseNetObject(httpAction);
+        sign(entity);
+        retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).put(url, entity.getMap(), entity.headers);
         if (netResult != null) {
             netResult.attachCall(new RetrofitCall(call));
         }
-        call.enqueue(new RetrofitCallBack(enenity, netResult));
+        call.enqueue(new RetrofitCallBack(entity, netResult));
     }
 
     @Override
     public void delete(String url, Object httpAction, NetResult netResult) {
         netResult.onStart();
-        AnalysisEntity enenity = NetworkAnnotationUtils.parseNetObject(httpAction);
-        sign(enenity);
-        RestClient.mInstance.api(ApiService.class).delete(url, enenity.getMap(), enenity.headers).enqueue(new RetrofitCallBack(enenity, netResult));
+        AnalysisEntity entity = NetworkAnnotationUtils.parseNetObject(httpAction);
+        sign(entity);
+        RestClient.mInstance.api(ApiService.class).delete(url, entity.getMap(), entity.headers).enqueue(new RetrofitCallBack(entity, netResult));
     }
 
     @Override
@@ -157,17 +157,17 @@ public class RetrofitNetworkIml implements INetWork {
         if (netResult != null) {
             netResult.onStart();
         }
-        AnalysisEntity enenity = NetworkAnnotationUtils.parseNetObject(httpAction);
-        enenity.putParams("token", SPUtil.getToken());
+        AnalysisEntity entity = NetworkAnnotationUtils.parseNetObject(httpAction);
+        entity.putParams("token", SPUtil.getToken());
         HashMap<String, RequestBody> params = new HashMap<>();
-        for (Map.Entry<String, Object> entry : enenity.getMap().entrySet()) {
+        for (Map.Entry<String, Object> entry : entity.getMap().entrySet()) {
             addMultiPart(params, entry.getKey(), entry.getValue());
         }
         retrofit2.Call<ResponseBody> call = RestClient.mInstance.api(ApiService.class).postFile(url, params);
         if (netResult != null) {
             netResult.attachCall(new RetrofitCall(call));
         }
-        call.enqueue(new RetrofitCallBack(enenity, netResult));
+        call.enqueue(new RetrofitCallBack(entity, netResult));
     }
 
     @Override
@@ -231,7 +231,7 @@ public class RetrofitNetworkIml implements INetWork {
         try {
             JSONObject jsonObject = JSONUtil.parseObject(body.string());
             netBaseBean.setMsg(jsonObject.optString(MSG));
-            netBaseBean.setCode(jsonObject.optInt(CODE, -1));
+            netBaseBean.setCode(jsonObject.optInt(CODE, FAILURE_CODE));
 
             if (jsonObject.opt(DATA) instanceof String) {
                 netBaseBean.setData(jsonObject.optString(DATA));
@@ -251,10 +251,10 @@ public class RetrofitNetworkIml implements INetWork {
     private class RetrofitCallBack implements Callback<ResponseBody> {
 
         private NetResult result;
-        private AnalysisEntity enenity;
+        private AnalysisEntity entity;
 
-        public RetrofitCallBack(AnalysisEntity enenity, NetResult result) {
-            this.enenity = enenity;
+        public RetrofitCallBack(AnalysisEntity entity, NetResult result) {
+            this.entity = entity;
             this.result = result;
         }
 
@@ -265,7 +265,7 @@ public class RetrofitNetworkIml implements INetWork {
             }
             try {
                 if (response.isSuccessful()) {
-                    NetBaseBean bean = parse(response.body(), enenity.getType(), result);
+                    NetBaseBean bean = parse(response.body(), entity.getType(), result);
                     if (bean.getCode() == SUCCESS_CODE) {
                         result.onSuccess(bean);
                     } else {
