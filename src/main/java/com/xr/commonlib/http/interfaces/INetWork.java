@@ -43,7 +43,7 @@ public interface INetWork {
     /**
      * 下载单个文件
      */
-    void downloadFile(String url, String saveFileName, final String savePath, @NonNull final OnDownloadListener listener);
+    void downloadFile(String baseUrl, String url, final String savePath, @NonNull final OnDownloadListener listener);
 
     /**
      * 上传单个文件

@@ -22,9 +22,9 @@ public interface NetResult<T extends NetBaseBean> {
     /**
      * 请求成功
      *
-     * @param responseStr 响应的数据
+     * @param response 响应的数据
      */
-    void onSuccess(T responseStr);
+    void onSuccess(T response);
 
     /**
      * 错误回调
