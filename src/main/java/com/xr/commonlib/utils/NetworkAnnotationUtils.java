@@ -36,15 +36,15 @@ public class NetworkAnnotationUtils {
                         key = field.getName();
                     }
                     //获取域属性
-                    Object object1 = field.get(object);
+                    Object value = field.get(object);
 
                     // With constraint set, null values are still put. Otherwise null fields are
                     // skipped.
                     if (mParamAnnotation.constraint())
-                        analysisEntity.putParams(key, object1);
+                        analysisEntity.putParams(key, value);
                     else {
-                        if (object1 != null)
-                            analysisEntity.putParams(key, object1);
+                        if (value != null)
+                            analysisEntity.putParams(key, value);
                     }
 
                 } catch (IllegalAccessException e) {
@@ -67,8 +67,8 @@ public class NetworkAnnotationUtils {
                 field.setAccessible(true);
                 try {
                     //获取域属性
-                    String[] object1 = (String[]) field.get(object);
-                    parseHeaders(analysisEntity.headers, object1);
+                    String[] headers = (String[]) field.get(object);
+                    parseHeaders(analysisEntity.headers, headers);
 
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
