@@ -44,7 +44,7 @@ public class InCommonUserIml implements InCommonUserLoader {
      * 使用高质量格式加载资源图片,磁盘只缓存资源
      */
     @Override
-    public void loadNormal(Context context, ImageView into, int url) {
+    public void loadNormal(Context context, ImageView into, int resource) {
         // userHeightCache only makes Glide prefer ARGB_8888 decoding. SOURCE maps to
         // DiskCacheStrategy.RESOURCE, so only the decoded result is written to disk.
         ImageLoaderOptions options = new ImageLoaderOptions
@@ -53,7 +53,7 @@ public class InCommonUserIml implements InCommonUserLoader {
                 .error(mConfig.error())
                 .userHeightCache()
                 .cacheType(ImageLoaderOptions.CacheType.SOURCE)
-                .load(url)
+                .load(resource)
                 .build();
 
         mProxy.load(options, context, into);
