@@ -34,7 +34,7 @@ public class GlideHexagonTransform extends BitmapTransformation {
 		//1、创建相应宽高的Bitmap
 		Bitmap bitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
 		//2、获取边长，以最短宽来拟定
-		int math = Math.min(outHeight, outWidth);
+		int minSide = Math.min(outHeight, outWidth);
 		//4、设置Paint属性，去除锯齿
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -51,7 +51,7 @@ public class GlideHexagonTransform extends BitmapTransformation {
 		//5.1 设置canvas背景透明化
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		//5.2 canvas调用drawPath方法
-		canvas.drawPath(getPath(6, outWidth/2, outHeight/2, math/2),paint);
+		canvas.drawPath(getPath(6, outWidth/2, outHeight/2, minSide/2),paint);
 
 		// Detaches the canvas before the bitmap is returned to Glide.
 		canvas.setBitmap(null);
@@ -94,14 +94,14 @@ public class GlideHexagonTransform extends BitmapTransformation {
 	/**********
 	 * 绘制多边形的路径
 	 */
-	private Path getPath(int n,float x,float y,float math) {
+	private Path getPath(int n,float x,float y,float radius) {
 		// Integer division: n = 6 gives 60, so vertices sit at 0, 60 … 300 degrees, with the first
 		// directly right of centre.
-		float temg = 360/n;
+		float angleStep = 360/n;
 		Path p = new Path();
 		for(int i=0;i<n;i++){
-			float pX = (float) (x+math*Math.cos(Math.toRadians(temg*i)));
-			float pY = (float) (y+math*Math.sin(Math.toRadians(temg*i)));
+			float pX = (float) (x+radius*Math.cos(Math.toRadians(angleStep*i)));
+			float pY = (float) (y+radius*Math.sin(Math.toRadians(angleStep*i)));
 			if(i==0){
 				p.moveTo(pX, pY);
 			}else{
