@@ -56,11 +56,11 @@ public class GlideImageLoaderIml implements ImageLoaderProxy {
 	private Thread mClearDiskAsyncThread;
 
 	/**需要传入 Context的第一个参数*/
-	@Override public void clearMemory(Object... flag) {
+	@Override public void clearMemory(Object... targets) {
 		// A new thread is made only when none exists or the last has ended. Otherwise start() hits
 		// the existing thread, whose isRunnable check ignores it while it runs.
 		if (mClearMemoryAsyncThread == null || mClearMemoryAsyncThread.getState() == Thread.State.TERMINATED) {
-			mClearMemoryAsyncThread = new ClearThread((Context) flag[0]) {
+			mClearMemoryAsyncThread = new ClearThread((Context) targets[0]) {
 				@Override protected void doAsync(Context context) {
 					Glide.get(context.getApplicationContext()).clearMemory();
 				}
@@ -70,9 +70,9 @@ public class GlideImageLoaderIml implements ImageLoaderProxy {
 	}
 
 	/**需要传入 Context的第一个参数*/
-	@Override public void clearDiskCache(Object... flag) {
+	@Override public void clearDiskCache(Object... targets) {
 		if (mClearDiskAsyncThread == null || mClearDiskAsyncThread.getState() == Thread.State.TERMINATED) {
-			mClearDiskAsyncThread = new ClearThread((Context) flag[0]) {
+			mClearDiskAsyncThread = new ClearThread((Context) targets[0]) {
 				@Override protected void doAsync(Context context) {
 					Glide.get(context.getApplicationContext()).clearDiskCache();
 				}
