@@ -32,9 +32,9 @@ public class LocalImgUtil {
         int imageW = bitmapSize.getWidth();
         int imageH = bitmapSize.getHeight();
         // context must be an Activity, or this cast fails.
-        WindowManager display = ((Activity) context).getWindowManager();
-        int screenW = display.getDefaultDisplay().getWidth();
-        int screenH = display.getDefaultDisplay().getHeight();
+        WindowManager windowManager = ((Activity) context).getWindowManager();
+        int screenW = windowManager.getDefaultDisplay().getWidth();
+        int screenH = windowManager.getDefaultDisplay().getHeight();
         // Every branch gives screenW / imageW, e.g. 1080 / 540 = 2.0. An image narrower than the
         // screen but exactly as tall keeps 1.
         if (imageW > screenW && imageH > screenH) {
