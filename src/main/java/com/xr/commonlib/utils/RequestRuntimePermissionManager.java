@@ -50,27 +50,27 @@ public class RequestRuntimePermissionManager {
     public void requestPermission(int reqCode, String... permissions) {
         // setIRequestRuntimePermission must be called first. With no listener set, every result is
         // dropped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //6.0才用动态权限
             //检查是否有相应的权限
-            List<String> alloweds = new ArrayList<>();
+            List<String> notGranted = new ArrayList<>();
             // Only permissions not yet granted are requested. If none remain, onGranted fires at
             // once.
             for (String p : permissions) {
                 if (ContextCompat.checkSelfPermission(mContext, p) != PackageManager.PERMISSION_GRANTED) {
-                    alloweds.add(p);
+                    notGranted.add(p);
                 }
             }
 
-            if (!ListUtils.isEmpty(alloweds)) {
+            if (!ListUtils.isEmpty(notGranted)) {
                 //去申请权限
                 //请求权限的activity或者fragment回调结果
                 if (isActivity) {
                     // The result comes back through the activity's or fragment's
                     // onRequestPermissionsResult, which must pass it to this object.
-                    ActivityCompat.requestPermissions(mActivity, alloweds.toArray(new String[alloweds.size()]), reqCode);
+                    ActivityCompat.requestPermissions(mActivity, notGranted.toArray(new String[notGranted.size()]), reqCode);
                 } else {
-                    mFragment.requestPermissions(alloweds.toArray(new String[alloweds.size()]), reqCode);
+                    mFragment.requestPermissions(notGranted.toArray(new String[notGranted.size()]), reqCode);
                 }
             } else {
                 if (mResult != null) {
