@@ -27,7 +27,7 @@ public class LoadingDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        mTvLoading = (TextView) view.findViewById(R.id.tv_load_txt);
+        mTvLoading = view.findViewById(R.id.tv_load_txt);
     }
 
     /**

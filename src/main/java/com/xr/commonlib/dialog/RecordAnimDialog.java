@@ -10,8 +10,8 @@ public class RecordAnimDialog extends BaseDialog {
 
     private TextView mTvLoading;
 
-    public RecordAnimDialog(final Context mContext) {
-        super(mContext, R.style.TransparentCenterDialog);
+    public RecordAnimDialog(final Context context) {
+        super(context, R.style.TransparentCenterDialog);
 
     }
 
@@ -21,8 +21,8 @@ public class RecordAnimDialog extends BaseDialog {
     }
 
     @Override
-    protected void initView(View mDialogView) {
-        mTvLoading = mDialogView.findViewById(R.id.tv_load_txt);
+    protected void initView(View view) {
+        mTvLoading = view.findViewById(R.id.tv_load_txt);
     }
 
     @Override
