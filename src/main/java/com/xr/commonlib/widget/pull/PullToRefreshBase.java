@@ -245,7 +245,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout impl
 
     protected abstract void removeNoMoreData(View noMoreView);
 
-    protected abstract View getNoMoreView(View mRootView);
+    protected abstract View getNoMoreView(View rootView);
 
     @Override
     public void autoRefresh() {

@@ -37,7 +37,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView initRefreshContentView(View rootView) {
-        return (ListView) rootView.findViewById(R.id.lv_pull);
+        return rootView.findViewById(R.id.lv_pull);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     @Override
-    protected View getNoMoreView(View mRootView) {
+    protected View getNoMoreView(View rootView) {
         return null;
     }
 

@@ -39,7 +39,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     @Override
     protected RecyclerView initRefreshContentView(View rootView) {
-        return (RecyclerView) rootView.findViewById(R.id.lv_pull);
+        return rootView.findViewById(R.id.lv_pull);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
         if (adapter == null) {
             return true;
         } else if (adapter instanceof BaseQuickAdapter) {
-            BaseQuickAdapter adapter1 = (BaseQuickAdapter) adapter;
-            List data = adapter1.getData();
+            BaseQuickAdapter quickAdapter = (BaseQuickAdapter) adapter;
+            List data = quickAdapter.getData();
             return ListUtils.isEmpty(data);
         } else {
             return adapter.getItemCount() == 0;
@@ -62,23 +62,23 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
     }
 
     @Override
-    protected View getNoMoreView(View mRootView) {
+    protected View getNoMoreView(View rootView) {
         // Inflated once with no parent; the same view is reused each time paging ends.
-        return LayoutInflater.from(mRootView.getContext()).inflate(R.layout.layout_pull_bottom_no_more_data, null);
+        return LayoutInflater.from(rootView.getContext()).inflate(R.layout.layout_pull_bottom_no_more_data, null);
     }
 
     @Override
     protected void addNoMoreData(View noMoreView) {
         RecyclerView.Adapter adapter = mRefreshContentView.getAdapter();
         if (adapter instanceof BaseQuickAdapter) {
-            BaseQuickAdapter adapter1 = (BaseQuickAdapter) adapter;
-            LinearLayout footerLayout = adapter1.getFooterLayout();
+            BaseQuickAdapter quickAdapter = (BaseQuickAdapter) adapter;
+            LinearLayout footerLayout = quickAdapter.getFooterLayout();
             // Skipped when the footer already holds a view with id iv_top.
             if (footerLayout == null || footerLayout.findViewById(R.id.iv_top) == null) {
                 ViewParent parent = noMoreView.getParent();
                 // A view that already has a parent cannot be added again.
                 if (parent == null) {
-                    adapter1.addFooterView(noMoreView);
+                    quickAdapter.addFooterView(noMoreView);
                 }
             }
         }
@@ -88,8 +88,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
     protected void removeNoMoreData(View noMoreView) {
         RecyclerView.Adapter adapter = mRefreshContentView.getAdapter();
         if (adapter instanceof BaseQuickAdapter) {
-            BaseQuickAdapter adapter1 = (BaseQuickAdapter) adapter;
-            adapter1.removeFooterView(noMoreView);
+            BaseQuickAdapter quickAdapter = (BaseQuickAdapter) adapter;
+            quickAdapter.removeFooterView(noMoreView);
         }
     }
 
