@@ -34,7 +34,6 @@ import com.xr.xinrui.ui.v.CollectRecordListView;
 import com.xr.xinrui.utils.ExcelUtil;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class CollectRecordListActivity extends BaseMvpActivity<CollectRecordList
 
         recyclerView.setOnRefreshListener(new IPullToRefresh() {
             @Override
-            public void onRefresh(int currentPage) {
+            public void onRefresh(int pageSize) {
                 // Refresh restarts at page 1, so getCollectRecordList replaces the list instead of
                 // appending.
                 mPageIndex = 1;
@@ -96,7 +95,7 @@ public class CollectRecordListActivity extends BaseMvpActivity<CollectRecordList
             }
 
             @Override
-            public void onLoadMore(int currentPage, int totalCount) {
+            public void onLoadMore(int pageSize, int pageNumber) {
                 // No reset here: mPageIndex was already advanced past the last page that loaded.
                 presenter.getMeasureRecordList(mPageIndex);
             }
@@ -117,7 +116,7 @@ public class CollectRecordListActivity extends BaseMvpActivity<CollectRecordList
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(CollectRecordListActivity.this,CollectRecordDetailActivity.class);
-                intent.putExtra("collect_info",(Serializable) mAdapter.getData().get(position));
+                intent.putExtra("collect_info",mAdapter.getData().get(position));
                 startActivity(intent);
             }
         });
@@ -305,7 +304,7 @@ public class CollectRecordListActivity extends BaseMvpActivity<CollectRecordList
 
     private void sendMaill(String path){
         Intent intent = new Intent(Intent.ACTION_SEND);
-        if (Build.VERSION.SDK_INT >= 24) { // 判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 判读版本是否在7.0以上
             Uri uri = FileProvider.getUriForFile(this, "com.xr.xinrui.provider", new File(path));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.putExtra(Intent.EXTRA_STREAM, uri);
