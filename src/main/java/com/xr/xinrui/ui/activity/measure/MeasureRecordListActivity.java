@@ -34,7 +34,6 @@ import com.xr.xinrui.ui.v.MeasureRecordListView;
 import com.xr.xinrui.utils.ExcelUtil;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +90,7 @@ public class MeasureRecordListActivity extends BaseMvpActivity<MeasureRecordList
             }
 
             @Override
-            public void onLoadMore(int pageSize, int pageCount) {
+            public void onLoadMore(int pageSize, int pageNumber) {
                 // mPageIndex is not changed here. It already points at the next page because
                 // getMeasureRecordList advanced it after the previous successful page.
                 presenter.getMeasureRecordList(mPageIndex, folderId);
@@ -117,7 +116,7 @@ public class MeasureRecordListActivity extends BaseMvpActivity<MeasureRecordList
                 // The record goes through as Serializable together with enter_type 1.
                 // MeasureTypeActivity opens the same screen with "id" instead and sets neither
                 // extra.
-                intent.putExtra("record_info", (Serializable) mAdapter.getData().get(position));
+                intent.putExtra("record_info", mAdapter.getData().get(position));
                 startActivity(intent);
             }
         });
