@@ -83,7 +83,7 @@ public class MeasureTypeActivity extends BaseMvpActivity implements View.OnClick
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MeasureTypeInfo info = (MeasureTypeInfo) mAdapter.getData().get(position);
+                MeasureTypeInfo info = mAdapter.getData().get(position);
                 // The connection is checked before the support list. An unconnected user gets the
                 // connect dialog, not the unsupported-mode message.
                 if (!BluetoothUtils.getInstance().isBleConnect()) {
