@@ -28,7 +28,7 @@ public class ChoiceModelActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    public void initIntent(Intent getIntent) {
+    public void initIntent(Intent intent) {
 
     }
 
@@ -66,15 +66,15 @@ public class ChoiceModelActivity extends BaseMvpActivity implements View.OnClick
         }
         switch (v.getId()) {
             case R.id.rl_xr1200:
-                choiceModel = "XR1200";
+                choiceModel = DeviceModelManager.MODE_XR1200;
                 setSelect(rl_xr1200);
                 break;
             case R.id.rl_xr1800c:
-                choiceModel = "XR1800C";
+                choiceModel = DeviceModelManager.MODE_XR1800C;
                 setSelect(rl_xr1800c);
                 break;
             case R.id.rl_xr2000:
-                choiceModel = "XR2000";
+                choiceModel = DeviceModelManager.MODE_XR2000;
                 setSelect(rl_xr2000);
                 break;
             case R.id.tv_choice:
@@ -90,13 +90,13 @@ public class ChoiceModelActivity extends BaseMvpActivity implements View.OnClick
 
                 break;
             case R.id.rl_xr1200pro:
-                choiceModel = "X1200PRO";
+                choiceModel = DeviceModelManager.MODE_X1200PRO;
                 setSelect(rl_xr1200pro);
 
                 break;
 
             case R.id.rl_xr1600pro:
-                choiceModel = "X1600PRO";
+                choiceModel = DeviceModelManager.MODE_X1600PRO;
                 setSelect(rl_xr1600pro);
                 break;
 
