@@ -22,6 +22,8 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xr.commonlib.base.activity.BaseMvpActivity;
 import com.xr.commonlib.bluetooth.BluetoothUtils;
+import com.xr.commonlib.bluetooth.config.BleDataConfig;
+import com.xr.commonlib.bluetooth.config.StatusMode;
 import com.xr.commonlib.config.FilePathConfig;
 import com.xr.commonlib.interfaces.IRequestRuntimePermission;
 import com.xr.commonlib.utils.DownLoadUtils;
@@ -115,13 +117,13 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
     }
 
     @Override
-    public void initIntent(Intent getTheIntent) {
-        id = getTheIntent.getStringExtra("id");  //杆塔线路详情的id
+    public void initIntent(Intent intent) {
+        id = intent.getStringExtra("id");  //杆塔线路详情的id
         // A missing extra defaults to 0, which means single-point measurement. A missing
         // enter_type also defaults to 0, which means a new measurement.
-        mMeasureType = getTheIntent.getIntExtra("measure_type", 0);  //测量类型
-        enterType = getTheIntent.getIntExtra("enter_type", 0);
-        mRecordInfo = (MeasureRecordInfo) getTheIntent.getSerializableExtra("record_info");
+        mMeasureType = intent.getIntExtra("measure_type", 0);  //测量类型
+        enterType = intent.getIntExtra("enter_type", 0);
+        mRecordInfo = (MeasureRecordInfo) intent.getSerializableExtra("record_info");
     }
 
     @Override
@@ -367,13 +369,13 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
     private void initFragment() {
         // Types 1, 6, 8, 15 and 17 keep this default. Any mMeasureType outside 0 to 19 sets no
         // fragment, help image or title.
-        int btModel = 1;  //发送给蓝牙设备的测量模式
+        int btModel = StatusMode.VD_ML;  //发送给蓝牙设备的测量模式
         switch (mMeasureType) {
             case 0:  //单点测量
                 fragment = new MsSinglePointFragment();
                 helpResource = R.drawable.ic_help_single_point;
                 titleName = "单点测量";
-                btModel = 5;
+                btModel = StatusMode.HD_SD;
                 break;
             case 1:  //两点测高
                 fragment = new MsTwoPointHeightFragment();
@@ -384,7 +386,7 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
                 fragment = new MsThreePointHeightFragment();
                 helpResource = R.drawable.ic_help_three_height;
                 titleName = "三点测高";
-                btModel = 4;
+                btModel = StatusMode.HD_HT;
                 break;
             case 3:  //两点测距
                 // A record being viewed uses the device model stored in the record, so its layout
@@ -392,14 +394,14 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
                 // mRecordInfo must be non-null when enterType is 1.
                 String deviceModel = enterType == 1 ? mRecordInfo.getMachine_model() : DeviceModelManager.getInstance().getDeviceModel();
 
-                if ("XR2000".equals(deviceModel) || "XR1200".equals(deviceModel)) {
+                if (DeviceModelManager.MODE_XR2000.equals(deviceModel) || DeviceModelManager.MODE_XR1200.equals(deviceModel)) {
                     fragment = new MsTwoPointDis2Fragment();
                     helpResource = R.drawable.ic_help_two_point_dis2;
-                    btModel = 2;
+                    btModel = StatusMode.HD_ML;
                 } else {
                     fragment = new MsTwoPointDisFragment();
                     helpResource = R.drawable.ic_help_two_point_dis;
-                    btModel = 7;
+                    btModel = StatusMode.SD_ML;
                 }
                 titleName = "两点测距";
                 break;
@@ -407,13 +409,13 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
                 fragment = new MsTierDisFragment();
                 helpResource = R.drawable.ic_help_tier_dis;
                 titleName = "层距测量";
-                btModel = 6;
+                btModel = StatusMode.VD;
                 break;
             case 5:  //弧垂测量
                 fragment = new MsRadianVerFragment();
                 helpResource = R.drawable.ic_help_radian_ver;
                 titleName = "弧垂测量";
-                btModel = 6;
+                btModel = StatusMode.VD;
                 break;
             case 6:  //跨越高度测量
                 fragment = new MsSpanHeightFragment();
@@ -424,11 +426,11 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
                 fragment = new MsSpanHorFragment();
                 helpResource = R.drawable.ic_help_dangju;
                 titleName = "档距测量";
-                btModel = 2;
+                btModel = StatusMode.HD_ML;
                 break;
             case 8:  //净空距测量
                 String deviceModel2 = enterType == 1 ? mRecordInfo.getMachine_model() : DeviceModelManager.getInstance().getDeviceModel();
-                if ("XR2000".equals(deviceModel2) || "XR1200".equals(deviceModel2)) {
+                if (DeviceModelManager.MODE_XR2000.equals(deviceModel2) || DeviceModelManager.MODE_XR1200.equals(deviceModel2)) {
                     fragment = new MsStaticDistance2Fragment();
                     helpResource = R.drawable.ic_help_static_dis;
                 } else {
@@ -439,14 +441,14 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
                 break;
             case 9:  //坡度测量
                 String deviceModel3 = enterType == 1 ? mRecordInfo.getMachine_model() : DeviceModelManager.getInstance().getDeviceModel();
-                if ("XR1800C".equals(deviceModel3)) {
+                if (DeviceModelManager.MODE_XR1800C.equals(deviceModel3)) {
                     fragment = new MsGradientFragment();
                     helpResource = R.drawable.ic_help_gradient;
-                    btModel = 1;
+                    btModel = StatusMode.VD_ML;
                 } else {
                     fragment = new MsHDGradientFragment();
                     helpResource = R.drawable.ic_help_gradient_hd;
-                    btModel = 2;
+                    btModel = StatusMode.HD_ML;
                 }
                 titleName = "坡度测量";
                 break;
@@ -454,31 +456,31 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
                 fragment = new MsFangWeiAngleFragment();
                 helpResource = R.drawable.ic_help_fangwei_angle;
                 titleName = "方位角测量";
-                btModel = 8;
+                btModel = StatusMode.AZ;
                 break;
             case 11:  //线间距测量
                 fragment = new MsLineSpaceFragment();
                 helpResource = R.drawable.ic_help_line_space;
                 titleName = "线间距测量";
-                btModel = 2;
+                btModel = StatusMode.HD_ML;
                 break;
             case 12:  //矩形面积测量
                 fragment = new MsRecAreaFragment();
                 helpResource = R.drawable.ic_help_rec_area;
                 titleName = "矩形面积测量";
-                btModel = 5;
+                btModel = StatusMode.HD_SD;
                 break;
             case 13:  //圆形面积测量
                 fragment = new MsCircleAreaFragment();
                 helpResource = R.drawable.ic_help_circle_area;
                 titleName = "圆形面积测量";
-                btModel = 5;
+                btModel = StatusMode.HD_SD;
                 break;
             case 14:  //跨越里程测量
                 fragment = new MsMileageSpanFragment();
                 helpResource = R.drawable.ic_help_span_mileage;
                 titleName = "跨越里程测量";
-                btModel = 7;
+                btModel = StatusMode.SD_ML;
                 break;
             case 15:  //判定危险树测量
                 fragment = new MsRickTreeFragment();
@@ -489,7 +491,7 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
                 fragment = new MsHorAngleFragment();
                 helpResource = R.drawable.ic_help_hor_angle;
                 titleName = "水平角测量";
-                btModel = 2;
+                btModel = StatusMode.HD_ML;
                 break;
             case 17:  //高差角测量
                 fragment = new MsHeightDiffAngleFragment();
@@ -500,13 +502,13 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
                 fragment = new MsOffsetHeartFragment();
                 helpResource = R.drawable.ic_help_offset_heart;
                 titleName = "偏心测量";
-                btModel = 5;
+                btModel = StatusMode.HD_SD;
                 break;
             case 19:  //面积测量
                 fragment = new MsAreaFragment();
                 helpResource = R.drawable.ic_help_area;
                 titleName = "面积测量";
-                btModel = 5;
+                btModel = StatusMode.HD_SD;
                 break;
             default:
                 break;
@@ -515,7 +517,7 @@ public class MeasureDetailActivity extends BaseMvpActivity<MeasureDetailView, Me
         showFragment();
         // The mode is sent after the fragment is added. For example, single-point measurement
         // sends "$DM:5". Types that never set btModel send "$DM:1".
-        BluetoothUtils.getInstance().writeData("$DM:" + btModel);
+        BluetoothUtils.getInstance().writeData(BleDataConfig.DM + btModel);
     }
 
     private void showFragment() {
