@@ -192,12 +192,12 @@ public class IntegralSigninActivity extends BaseMvpActivity<SigninView, SigninPr
     }
 
     @Override
-    public void addSigninSuccess(SigninResultResonse s) {
+    public void addSigninSuccess(SigninResultResonse response) {
         // Puts the page into the same state as an already signed response, and also hides tv_sign.
         tv_sign.setVisibility(View.GONE);
         tv_sign_can_money_txt.setVisibility(View.VISIBLE);
         tv_sign_can_money.setVisibility(View.VISIBLE);
-        tv_sign_can_money.setText(s.getBalance_gold());
+        tv_sign_can_money.setText(response.getBalance_gold());
         cl_sign_bto.setEnabled(false);
     }
 
