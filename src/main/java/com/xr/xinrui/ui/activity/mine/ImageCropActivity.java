@@ -59,7 +59,7 @@ public class ImageCropActivity extends BaseMvpActivity {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             impWidth = (int) (ScreenUtils.getScreenWidth() - getResources().getDimension(R.dimen.dp_15)*2);
         }else{
             impWidth = (int) (ScreenUtils.getScreenWidth() - getResources().getDimension(R.dimen.dp_15)*2);
