@@ -37,7 +37,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoView, UserInfoPres
     /**
      * 裁剪返回的结果
      */
-    private static final int RESULT_CLIP_FILE = 125;
+    private static final int REQUEST_CLIP_CODE = 125;
 
 
     private ImageView mIvUserIcon;
@@ -218,8 +218,8 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoView, UserInfoPres
                 @Override
                 public void successful(boolean isSuccess, File file, Uri uri) {
                     Intent intent = new Intent(UserInfoActivity.this, ImageCropActivity.class);
-                    intent.putExtra("IMAGE_URI_PATH", uri.toString());
-                    startActivityForResult(intent, RESULT_CLIP_FILE);
+                    intent.putExtra(ImageCropActivity.IMAGE_URI_PATH, uri.toString());
+                    startActivityForResult(intent, REQUEST_CLIP_CODE);
                 }
 
                 @Override
@@ -253,9 +253,9 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoView, UserInfoPres
         if (mTakePictureManager != null) {
             mTakePictureManager.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == RESULT_CLIP_FILE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CLIP_CODE && resultCode == RESULT_OK) {
             // The cropped file is only previewed here; it is uploaded when the user taps save.
-            newImgPath = data.getStringExtra("RESULT_CLIP_FILE");
+            newImgPath = data.getStringExtra(ImageCropActivity.RESULT_CLIP_FILE);
             ImageLoaderClient.getInstance().loadCircle(this, mIvUserIcon, newImgPath);
         }
     }
