@@ -15,7 +15,7 @@ public interface ProjectView extends BaseView {
 
     void getProjectInfo(ProjectResponse projectResponse);
 
-    void createProject(ProjectListBean dictionary);
+    void createProject(ProjectListBean projectListBean);
 
     void delProejectSuccess();
 
