@@ -11,7 +11,7 @@ import com.xr.xinrui.bean.response.CollectRecordResponse;
 import com.xr.xinrui.ui.v.CollectRecordListView;
 
 public class CollectRecordListPresenter extends BasePresenter<CollectRecordListView> {
-    public void getMeasureRecordList(int page){
+    public void getCollectRecordList(int page){
         CollectRecordListReq req=new CollectRecordListReq();
         req.page=page;
         HttpUtil.post("graphical/log-list",req,new DefNetCallback<NetBaseBean<CollectRecordResponse>>(){

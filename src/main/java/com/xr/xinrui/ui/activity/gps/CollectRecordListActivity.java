@@ -91,13 +91,13 @@ public class CollectRecordListActivity extends BaseMvpActivity<CollectRecordList
                 // Refresh restarts at page 1, so getCollectRecordList replaces the list instead of
                 // appending.
                 mPageIndex = 1;
-                presenter.getMeasureRecordList(mPageIndex);
+                presenter.getCollectRecordList(mPageIndex);
             }
 
             @Override
             public void onLoadMore(int pageSize, int pageNumber) {
                 // No reset here: mPageIndex was already advanced past the last page that loaded.
-                presenter.getMeasureRecordList(mPageIndex);
+                presenter.getCollectRecordList(mPageIndex);
             }
         });
     }
@@ -110,7 +110,7 @@ public class CollectRecordListActivity extends BaseMvpActivity<CollectRecordList
         recyclerView.setAdapter(mAdapter);
 
 
-        presenter.getMeasureRecordList(mPageIndex);
+        presenter.getCollectRecordList(mPageIndex);
 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -160,7 +160,7 @@ public class CollectRecordListActivity extends BaseMvpActivity<CollectRecordList
     public void delSuccess() {
         // After a delete, the list reloads from page 1 so paging starts over.
         mPageIndex = 1;
-        presenter.getMeasureRecordList(mPageIndex);
+        presenter.getCollectRecordList(mPageIndex);
     }
 
     private boolean isAllSelect;
