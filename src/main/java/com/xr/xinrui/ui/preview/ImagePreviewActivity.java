@@ -70,7 +70,7 @@ public class ImagePreviewActivity extends BaseMvpActivity
 
     @Override
     public void initView() {
-        mContent = (RelativeLayout) findViewById(R.id.ll_content);
+        mContent = findViewById(R.id.ll_content);
         mRlTitle = findViewById(R.id.rL_preview_title);
         mTvTitle = findViewById(R.id.tv_preview_title);
         mCustomViewPager = findViewById(R.id.exercise_release_preview_vp);

@@ -62,7 +62,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         // Inflated without a parent and added to the container below by hand.
         View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_preview_item_view, null);
-        final SubsamplingScaleImageView longView = (SubsamplingScaleImageView) itemView.findViewById(R.id.long_img);
+        final SubsamplingScaleImageView longView = itemView.findViewById(R.id.long_img);
 
         final RequestManager requestManager = Glide.with(context);
         final String finalPath = mImageItems.get(position).getPath();
