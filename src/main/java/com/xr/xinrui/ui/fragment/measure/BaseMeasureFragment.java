@@ -57,10 +57,10 @@ public abstract class BaseMeasureFragment extends BaseMvpFragment<BaseView, Base
 
     @Override
     public void initView() {
-        mEtProjectName = (EditText) findViewById(R.id.et_project_name);
-        mEtProjectPs = (EditText) findViewById(R.id.et_project_ps);
-        mTvLatLon = (TextView) findViewById(R.id.tv_gps_value);
-        mIvPicture = (ImageView) findViewById(R.id.iv_picture_img);
+        mEtProjectName = findViewById(R.id.et_project_name);
+        mEtProjectPs = findViewById(R.id.et_project_ps);
+        mTvLatLon = findViewById(R.id.tv_gps_value);
+        mIvPicture = findViewById(R.id.iv_picture_img);
         mIvPicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,12 +31,12 @@ public class MsCircleAreaFragment extends BaseMeasureFragment {
     @Override
     public void initView() {
         super.initView();
-        tvTst1 = (TextView) findViewById(R.id.tv_tst1);
-        tvTst1Value = (TextView) findViewById(R.id.tv_tst1_value);
-        tv_radiu = (TextView) findViewById(R.id.tv_radiu);
-        tv_area = (TextView) findViewById(R.id.tv_area);
-        tv_radiu_value = (TextView) findViewById(R.id.tv_radiu_value);
-        tv_area_value = (TextView) findViewById(R.id.tv_area_value);
+        tvTst1 = findViewById(R.id.tv_tst1);
+        tvTst1Value = findViewById(R.id.tv_tst1_value);
+        tv_radiu = findViewById(R.id.tv_radiu);
+        tv_area = findViewById(R.id.tv_area);
+        tv_radiu_value = findViewById(R.id.tv_radiu_value);
+        tv_area_value = findViewById(R.id.tv_area_value);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class MsFangWeiAngleFragment extends BaseMeasureFragment {
     @Override
     public void initView() {
         super.initView();
-        tvTst1 = (TextView) findViewById(R.id.tv_tst1);
-        tvTst1Value = (TextView) findViewById(R.id.tv_tst1_value);
+        tvTst1 = findViewById(R.id.tv_tst1);
+        tvTst1Value = findViewById(R.id.tv_tst1_value);
     }
 
     @Override
