@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class MsAreaFragment extends BaseMeasureFragment {
     /**
-     * initData reads the list back under the same literal, so the two must stay equal.
+     * Key of the point list in the saved map; initData reads the list back under it.
      */
     public static final String JSON_KEY = "测量列表";
     private RecyclerView mRecyclerview;
@@ -46,9 +46,9 @@ public class MsAreaFragment extends BaseMeasureFragment {
     @Override
     public void initView() {
         super.initView();
-        mRecyclerview = (RecyclerView) findViewById(R.id.recvclerview);
-        tv_area_txt = (TextView) findViewById(R.id.tv_area_txt);
-        tv_area_value = (TextView) findViewById(R.id.tv_area_value);
+        mRecyclerview = findViewById(R.id.recvclerview);
+        tv_area_txt = findViewById(R.id.tv_area_txt);
+        tv_area_value = findViewById(R.id.tv_area_value);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class MsAreaFragment extends BaseMeasureFragment {
             // stops older records from matching.
             tv_area_value.setText(historDataMap.get(tv_area_txt.getText().toString()));
             // The parsed list replaces the empty one created above.
-            mBleDatas=JSONUtil.parseArray(historDataMap.get("测量列表"), MsAreaBean.class);
+            mBleDatas=JSONUtil.parseArray(historDataMap.get(JSON_KEY), MsAreaBean.class);
             msAreaAdapter.setNewData(mBleDatas);
         }else{
             VoiceReportUtil.getInstance().startAuto("请依次测量目标连接点");
@@ -82,8 +82,8 @@ public class MsAreaFragment extends BaseMeasureFragment {
         // The result fills the last, empty entry and then a new empty one is appended. The list
         // therefore always ends with one unfilled entry.
         if (data == null) return;
-        ((MsAreaBean) msAreaAdapter.getData().get(msAreaAdapter.getData().size() - 1)).setHd(data.getHD());
-        ((MsAreaBean) msAreaAdapter.getData().get(msAreaAdapter.getData().size() - 1)).setAz(data.getAZ());
+        msAreaAdapter.getData().get(msAreaAdapter.getData().size() - 1).setHd(data.getHD());
+        msAreaAdapter.getData().get(msAreaAdapter.getData().size() - 1).setAz(data.getAZ());
         MsAreaBean entity = new MsAreaBean();
         msAreaAdapter.addData(entity);
         msAreaAdapter.notifyDataSetChanged();
