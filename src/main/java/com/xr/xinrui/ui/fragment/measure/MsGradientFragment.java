@@ -37,16 +37,16 @@ public class MsGradientFragment extends BaseMeasureFragment {
     @Override
     public void initView() {
         super.initView();
-        tvTst1 = (TextView) findViewById(R.id.tv_tst1);
-        tvTst2 = (TextView) findViewById(R.id.tv_tst2);
-        tvTst1Value = (TextView) findViewById(R.id.tv_tst1_value);
-        tvTst2Value = (TextView) findViewById(R.id.tv_tst2_value);
-        tv_height_diff = (TextView) findViewById(R.id.tv_height_diff);
-        tv_height_diff_value = (TextView) findViewById(R.id.tv_height_diff_value);
-        tv_gradient = (TextView) findViewById(R.id.tv_gradient);
-        tv_gradient_value = (TextView) findViewById(R.id.tv_gradient_value);
-        tv_gradient_pre = (TextView) findViewById(R.id.tv_gradient_pre);
-        tv_gradient_pre_value = (TextView) findViewById(R.id.tv_gradient_pre_value);
+        tvTst1 = findViewById(R.id.tv_tst1);
+        tvTst2 = findViewById(R.id.tv_tst2);
+        tvTst1Value = findViewById(R.id.tv_tst1_value);
+        tvTst2Value = findViewById(R.id.tv_tst2_value);
+        tv_height_diff = findViewById(R.id.tv_height_diff);
+        tv_height_diff_value = findViewById(R.id.tv_height_diff_value);
+        tv_gradient = findViewById(R.id.tv_gradient);
+        tv_gradient_value = findViewById(R.id.tv_gradient_value);
+        tv_gradient_pre = findViewById(R.id.tv_gradient_pre);
+        tv_gradient_pre_value = findViewById(R.id.tv_gradient_pre_value);
     }
 
     @Override
@@ -81,11 +81,11 @@ public class MsGradientFragment extends BaseMeasureFragment {
             //高差
             tv_height_diff_value.setText(data.getVD());
             //角度
-            float v = Float.parseFloat(data.getINC());
+            float angle = Float.parseFloat(data.getINC());
             // INC is treated as degrees since it is passed through toRadians.
             tv_gradient_value.setText(data.getINC() + data.getINCUnit());
             //计算百分比
-            double tan = Math.tan(Math.toRadians(v));
+            double tan = Math.tan(Math.toRadians(angle));
             // Percent grade is 100 × tan(angle), e.g. 30° gives 100 × 0.57735 = 57.74%.
             double gradient = 100 * tan;
             tv_gradient_pre_value.setText(cutDec(gradient) + "%");
