@@ -58,15 +58,15 @@ public class MsSpanHeightFragment extends BaseMeasureFragment {
     }
 
     @Override
-    public void setBleResultData(BleResultModeBean mBleResultData1) {
+    public void setBleResultData(BleResultModeBean bleResultData) {
         if (this.mBleResultData1 == null) {
-            this.mBleResultData1 = mBleResultData1;
+            this.mBleResultData1 = bleResultData;
             setData(1, this.mBleResultData1);
             return;
         }
 
         if (this.mBleResultData2 == null) {
-            mBleResultData2 = mBleResultData1;
+            mBleResultData2 = bleResultData;
             setData(2, mBleResultData2);
             return;
         }
@@ -74,8 +74,8 @@ public class MsSpanHeightFragment extends BaseMeasureFragment {
         // The result comes straight from the third reading and is not computed from the two stored
         // points. Once it is filled, later readings are ignored until clearMsData.
         if (TextUtils.isEmpty(tv_height_value.getText().toString())){
-            tv_height_value.setText(mBleResultData1.getVD());
-            tv_height_diff_angle_value.setText(mBleResultData1.getINC());
+            tv_height_value.setText(bleResultData.getVD());
+            tv_height_diff_angle_value.setText(bleResultData.getINC());
             startMeasure();
         }
     }

@@ -56,15 +56,15 @@ public class MsSpanHorFragment extends BaseMeasureFragment {
     }
 
     @Override
-    public void setBleResultData(BleResultModeBean mBleResultData1) {
+    public void setBleResultData(BleResultModeBean bleResultData) {
         if (this.mBleResultData1 == null) {
-            this.mBleResultData1 = mBleResultData1;
+            this.mBleResultData1 = bleResultData;
             setData(1, this.mBleResultData1);
             return;
         }
 
         if (this.mBleResultData2 == null) {
-            mBleResultData2 = mBleResultData1;
+            mBleResultData2 = bleResultData;
             setData(2, mBleResultData2);
             return;
         }
@@ -72,10 +72,10 @@ public class MsSpanHorFragment extends BaseMeasureFragment {
         // Results are copied from the third reading, not derived from the stored points. Readings
         // after that are ignored until clearMsData.
         if (TextUtils.isEmpty(tv_hor_value.getText().toString())) {
-            tv_hor_value.setText(mBleResultData1.getHD());
+            tv_hor_value.setText(bleResultData.getHD());
             // The unit is appended to the number, so the saved direction value carries its unit
             // text.
-            tv_fangxiang_value.setText(mBleResultData1.getINC() + mBleResultData1.getINCUnit());
+            tv_fangxiang_value.setText(bleResultData.getINC() + bleResultData.getINCUnit());
             startMeasure();
         }
     }

@@ -52,15 +52,15 @@ public class MsStaticDistance2Fragment extends BaseMeasureFragment {
     }
 
     @Override
-    public void setBleResultData(BleResultModeBean mBleResultData1) {
+    public void setBleResultData(BleResultModeBean bleResultData) {
         if (this.mBleResultData1 == null) {
-            this.mBleResultData1 = mBleResultData1;
+            this.mBleResultData1 = bleResultData;
             setData(1, this.mBleResultData1);
             return;
         }
 
         if (this.mBleResultData2 == null) {
-            mBleResultData2 = mBleResultData1;
+            mBleResultData2 = bleResultData;
             setData(2, mBleResultData2);
             return;
         }
@@ -68,7 +68,7 @@ public class MsStaticDistance2Fragment extends BaseMeasureFragment {
         // The distance is the third reading's VD as reported, not a difference of the two points.
         // Further readings are ignored until it is cleared.
         if (TextUtils.isEmpty(tv_static_dis_value.getText().toString())) {
-            tv_static_dis_value.setText(mBleResultData1.getVD());
+            tv_static_dis_value.setText(bleResultData.getVD());
             startMeasure();
         }
     }

@@ -63,15 +63,15 @@ public class MsStaticDistanceFragment extends BaseMeasureFragment {
     }
 
     @Override
-    public void setBleResultData(BleResultModeBean mBleResultData1) {
+    public void setBleResultData(BleResultModeBean bleResultData) {
         if (this.mBleResultData1 == null) {
-            this.mBleResultData1 = mBleResultData1;
+            this.mBleResultData1 = bleResultData;
             setData(1, this.mBleResultData1);
             return;
         }
 
         if (this.mBleResultData2 == null) {
-            mBleResultData2 = mBleResultData1;
+            mBleResultData2 = bleResultData;
             setData(2, mBleResultData2);
             return;
         }
@@ -80,9 +80,9 @@ public class MsStaticDistanceFragment extends BaseMeasureFragment {
         // together, so it stands for the whole result. Readings after the third are ignored until
         // clearMsData.
         if (TextUtils.isEmpty(tv_line_dis_value.getText().toString())) {
-            tv_line_dis_value.setText(mBleResultData1.getSD());
-            tv_hor_dis_value.setText(mBleResultData1.getHD());
-            tv_static_dis_value.setText(mBleResultData1.getVD());
+            tv_line_dis_value.setText(bleResultData.getSD());
+            tv_hor_dis_value.setText(bleResultData.getHD());
+            tv_static_dis_value.setText(bleResultData.getVD());
             startMeasure();
         }
     }
