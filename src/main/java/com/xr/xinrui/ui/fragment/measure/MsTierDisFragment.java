@@ -101,21 +101,20 @@ public class MsTierDisFragment extends BaseMeasureFragment {
 
     /**
      * Type k shows point k's VD and turns label k+1 blue as the next point to measure. A null
-     * blanks the value and turns that label gray. Point 4 has no next label. The parameter hides
-     * the field of the same name.
+     * blanks the value and turns that label gray. Point 4 has no next label.
      */
-    private void setData(int type, BleResultModeBean mBleResultData1) {
+    private void setData(int type, BleResultModeBean resultModeBean) {
         if (type == 1) {
-            tvTst1Value.setText(mBleResultData1 == null ? "" : mBleResultData1.getVD());
-            tvTst2.setBackgroundResource(mBleResultData1 != null ? R.drawable.shape_blue_square_bg : R.drawable.shape_gray_square_bg);
+            tvTst1Value.setText(resultModeBean == null ? "" : resultModeBean.getVD());
+            tvTst2.setBackgroundResource(resultModeBean != null ? R.drawable.shape_blue_square_bg : R.drawable.shape_gray_square_bg);
         } else if (type == 2) {
-            tvTst2Value.setText(mBleResultData1 == null ? "" : mBleResultData1.getVD());
-            tvTst3.setBackgroundResource(mBleResultData1 != null ? R.drawable.shape_blue_square_bg : R.drawable.shape_gray_square_bg);
+            tvTst2Value.setText(resultModeBean == null ? "" : resultModeBean.getVD());
+            tvTst3.setBackgroundResource(resultModeBean != null ? R.drawable.shape_blue_square_bg : R.drawable.shape_gray_square_bg);
         } else if (type == 3) {
-            tvTst3Value.setText(mBleResultData1 == null ? "" : mBleResultData1.getVD());
-            tvTst4.setBackgroundResource(mBleResultData1 != null ? R.drawable.shape_blue_square_bg : R.drawable.shape_gray_square_bg);
+            tvTst3Value.setText(resultModeBean == null ? "" : resultModeBean.getVD());
+            tvTst4.setBackgroundResource(resultModeBean != null ? R.drawable.shape_blue_square_bg : R.drawable.shape_gray_square_bg);
         } else if (type == 4) {
-            tvTst4Value.setText(mBleResultData1 == null ? "" : mBleResultData1.getVD());
+            tvTst4Value.setText(resultModeBean == null ? "" : resultModeBean.getVD());
         }
     }
 

@@ -69,12 +69,12 @@ public class MsTwoPointDis2Fragment extends BaseMeasureFragment {
     /**
      * Setting point 1 turns label 2 blue as the next point to measure. A null turns it gray.
      */
-    private void setData(int type, BleResultModeBean mBleResultData1) {
+    private void setData(int type, BleResultModeBean resultModeBean) {
         if (type == 1) {
-            tvTst1Value.setText(mBleResultData1 == null ? "" : mBleResultData1.getSD());
-            tvTst2.setBackgroundResource(mBleResultData1 == null ? R.drawable.shape_gray_square_bg : R.drawable.shape_blue_square_bg);
+            tvTst1Value.setText(resultModeBean == null ? "" : resultModeBean.getSD());
+            tvTst2.setBackgroundResource(resultModeBean == null ? R.drawable.shape_gray_square_bg : R.drawable.shape_blue_square_bg);
         } else if (type == 2) {
-            tvTst2Value.setText(mBleResultData1 == null ? "" : mBleResultData1.getSD());
+            tvTst2Value.setText(resultModeBean == null ? "" : resultModeBean.getSD());
         }
     }
 

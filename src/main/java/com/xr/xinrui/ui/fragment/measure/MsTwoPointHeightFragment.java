@@ -68,12 +68,12 @@ public class MsTwoPointHeightFragment extends BaseMeasureFragment {
     /**
      * Type 1 also turns label 2 blue as the next point to measure, or gray on null.
      */
-    private void setData(int type, BleResultModeBean mBleResultData1) {
+    private void setData(int type, BleResultModeBean resultModeBean) {
         if (type == 1) {
-            tvTst1Value.setText(mBleResultData1 == null ? "" : mBleResultData1.getSD());
-            tvTst2.setBackgroundResource(mBleResultData1 == null ? R.drawable.shape_gray_square_bg : R.drawable.shape_blue_square_bg);
+            tvTst1Value.setText(resultModeBean == null ? "" : resultModeBean.getSD());
+            tvTst2.setBackgroundResource(resultModeBean == null ? R.drawable.shape_gray_square_bg : R.drawable.shape_blue_square_bg);
         } else if (type == 2) {
-            tvTst2Value.setText(mBleResultData1 == null ? "" : mBleResultData1.getSD());
+            tvTst2Value.setText(resultModeBean == null ? "" : resultModeBean.getSD());
         }
     }
 
