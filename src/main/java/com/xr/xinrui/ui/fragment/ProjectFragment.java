@@ -1,5 +1,6 @@
 package com.xr.xinrui.ui.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,7 +68,7 @@ public class ProjectFragment extends BaseMvpFragment<ProjectView, ProjectPresent
     private RequestRuntimePermissionManager mPermissionManager;
 
     private static final int REQUEST_RECORD_PERMISSION = 10;
-    public static String[] PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    public static String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
 
     @Override
@@ -126,7 +127,7 @@ public class ProjectFragment extends BaseMvpFragment<ProjectView, ProjectPresent
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                ProjectListBean bean = (ProjectListBean) mAdapter.getData().get(position);
+                ProjectListBean bean = mAdapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.iv_edit_rename:
                         mCurrentPos = position;
@@ -253,7 +254,7 @@ public class ProjectFragment extends BaseMvpFragment<ProjectView, ProjectPresent
 
     @Override
     public void editNameSuccess() {
-        ((ProjectListBean) mAdapter.getData().get(mCurrentPos)).setName(editName);
+        mAdapter.getData().get(mCurrentPos).setName(editName);
         mAdapter.notifyDataSetChanged();
     }
 
