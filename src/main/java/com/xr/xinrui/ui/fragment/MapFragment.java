@@ -174,9 +174,9 @@ public class MapFragment extends BaseMvpFragment<MapView, MapPresenter> implemen
         mapTypeView.setMapTypeListener(new CustomMapTypeView.IOnMapTypeListener() {
             @Override
             public void switchMapType(int type) {
-                if (type == 0) {
+                if (type == CustomMapTypeView.MAP_TYPE_NORMAL) {
                     setMapType(BaiduMap.MAP_TYPE_NORMAL);
-                } else if (type == 1) {
+                } else if (type == CustomMapTypeView.MAP_TYPE_SATELLITE) {
                     setMapType(BaiduMap.MAP_TYPE_SATELLITE);
                 } else {
                     // Indexes other than 0 and 1 pass 3 straight to the SDK.
@@ -190,10 +190,10 @@ public class MapFragment extends BaseMvpFragment<MapView, MapPresenter> implemen
                 // Selector index maps to collect codes: 0 means point (3), 1 means line (1), and
                 // anything else means area (2). These codes are also the type strings sent to
                 // saveCollectData.
-                if (type == 0) {
+                if (type == CustomMapCollectView.MAP_TYPE_POINT) {
                     collectType = 3;
                     collectValueView.showCollectView(collectType);
-                } else if (type == 1) {
+                } else if (type == CustomMapCollectView.MAP_TYPE_LINE) {
                     collectType = 1;
                     collectValueView.showCollectView(collectType);
                 } else {
