@@ -1,5 +1,6 @@
 package com.xr.xinrui.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,8 +58,8 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
     private CustomHelpView mClHelpView;
     private FragmentManager fManager;
     private RequestRuntimePermissionManager mPermissionManager;
-    public static String[] PERMISSIONS = {"android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.ACCESS_FINE_LOCATION"};
+    public static String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION};
     private static final int REQUEST_RECORD_PERMISSION = 10;
     private static final int REQUEST_BLUE_OPEN_CODE = 1000;
 
