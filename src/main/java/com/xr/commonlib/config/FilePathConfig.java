@@ -13,6 +13,12 @@ public class FilePathConfig {
     private static final String ROOT_DIR = "xinrui";
 
     /**
+     * Time format of export file names: it has no ':', which typical storage does not allow in
+     * file names.
+     */
+    public static final String EXPORT_NAME_FORMAT = "yyyyMMdd_HHmmss";
+
+    /**
      * 图片目录（相册保存、拍照裁剪、压缩图片）
      */
     public static String getPublicImgDir() {

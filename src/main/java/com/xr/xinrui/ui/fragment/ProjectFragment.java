@@ -419,9 +419,8 @@ public class ProjectFragment extends BaseMvpFragment<ProjectView, ProjectPresent
             itemList.add(TimeUtils.millis2String(info.getCreated_at() * 1000L));
             dataList.add(itemList);
         }
-        String fileName = TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
-        // The file name comes from the current time (with no ':', which typical storage does not
-        // allow in file names), so each export writes a new file.
+        String fileName = TimeUtils.millis2String(System.currentTimeMillis(), FilePathConfig.EXPORT_NAME_FORMAT);
+        // The file name comes from the current time string, so each export writes a new file.
         String filePath = FilePathConfig.getPublicExcelDir() + fileName + ".xls";
         ExcelUtil.initExcel(filePath, headers);
         ExcelUtil.writeObjListToExcel(getActivity(), dataList, filePath);

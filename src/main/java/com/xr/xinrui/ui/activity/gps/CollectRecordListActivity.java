@@ -289,9 +289,8 @@ public class CollectRecordListActivity extends BaseMvpActivity<CollectRecordList
             dataLists.add(data);
         }
 
-        String currentMillis = TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
-        // The file is named after the current time (with no ':', which typical storage does not
-        // allow in file names), so each export writes a new file.
+        String currentMillis = TimeUtils.millis2String(System.currentTimeMillis(), FilePathConfig.EXPORT_NAME_FORMAT);
+        // The file is named after the current time, so each export writes a new file.
         String fileName = FilePathConfig.getPublicExcelDir() + currentMillis + ".xls";
         ExcelUtil.initExcel(fileName, title);
         ExcelUtil.writeObjListToExcel(this, dataLists, fileName);

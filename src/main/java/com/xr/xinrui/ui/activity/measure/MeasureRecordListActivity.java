@@ -283,8 +283,7 @@ public class MeasureRecordListActivity extends BaseMvpActivity<MeasureRecordList
             list.add(TimeUtils.millis2String(bean.getCreated_at() * 1000L));
             dataList.add(list);
         }
-        // A name with no ':' (the default time format has some), which typical storage does not allow.
-        String timeStr = TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
+        String timeStr = TimeUtils.millis2String(System.currentTimeMillis(), FilePathConfig.EXPORT_NAME_FORMAT);
         String filePath = FilePathConfig.getPublicExcelDir() + timeStr + ".xls";
         ExcelUtil.initExcel(filePath, title);
         ExcelUtil.writeObjListToExcel(MeasureRecordListActivity.this, dataList, filePath);
